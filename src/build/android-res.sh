@@ -13,7 +13,7 @@ for aar in $T/aars/main/*.aar; do
     dir=$T/aar/$name
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1
     if [ -d "$dir/res" ]; then
         # aapt v1 reads only <item type="id" name="x"/>, not aapt2's <id name="x"/> shorthand.
         find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' {} +
@@ -28,7 +28,7 @@ for aar in $T/aars/test/*.aar; do
     dir=$T/aar/test-$(basename "$aar" .aar)
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/test-classes -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/test-classes -x 'META-INF/*' >/dev/null 2>&1
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS \
     -A src/main/assets -I "$FRAMEWORK_RES" -F $T/resources.ap_ -J $T/generated-sources/aapt \

@@ -244,8 +244,8 @@ public class InterstitialFullAdImpl implements InterstitialFullAd {
                     listener.onClick();
             }
 
-            // Close, video complete, video error, opened, left-application and reward callbacks
-            // only track events and are never passed to the listener.
+            // Close reaches the listener; video complete, video error, opened, left-application
+            // and reward callbacks only track events and are never passed to the listener.
             @Override
             public void onInterstitialFullClosed() {
                 SDKLOG.log(TAG, "onInterstitialFullClosed");
@@ -253,6 +253,7 @@ public class InterstitialFullAdImpl implements InterstitialFullAd {
                     Map<String, Object> param = getBaseEvent("ad_close");
                     EventTrackSdk.getInstance().track(param);
                 }
+                if (listener != null) listener.onClose();
             }
 
             @Override

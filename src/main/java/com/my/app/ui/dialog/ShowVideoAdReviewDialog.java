@@ -51,7 +51,7 @@ public class ShowVideoAdReviewDialog {
 
     /**
      * Set to the current time just before each track call. The label thread's success call passes
-     * whatever value the field holds at that moment.
+     * whatever value the field holds at that moment, or 0 while it is still null (no track yet).
      */
     public static Long customAdId;
 
@@ -137,7 +137,7 @@ public class ShowVideoAdReviewDialog {
                                             if (finalL == 0) {
                                                 dialog.dismiss();
                                                 if (LISTENERS[0] != null) {
-                                                    LISTENERS[0].onSuccess(customAdId);
+                                                    LISTENERS[0].onSuccess(customAdId == null ? 0 : customAdId);
                                                     LISTENERS[0] = null;
                                                 }
                                             }

@@ -314,6 +314,7 @@ public class InterstitialFullAdCache {
                         Map<String, Object> event = getBaseEvent("ad_close");
                         EventTrackSdk.getInstance().track(event);
                     }
+                    if (listener != null) listener.onClose();
 
                     // After a close the next ad is requested either immediately or after a delay.
                     // The interval goes to Thread.sleep, so it is in milliseconds. For example,

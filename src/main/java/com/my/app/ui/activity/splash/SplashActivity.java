@@ -276,7 +276,7 @@ public class SplashActivity extends BaseActivity {
                     // 调用注册API
                     Resource<String> res = API.getInstance().registered();
                     if (res.getException() != null) { // 有异常
-                        ExceptionDialog.show(SplashActivity.this, "网络连接失败", new ExceptionDialog.Listener() {
+                        runOnUiThread(() -> ExceptionDialog.show(SplashActivity.this, "网络连接失败", new ExceptionDialog.Listener() {
                             @Override
                             public void onExit() {
                                 // 退出游戏
@@ -290,7 +290,7 @@ public class SplashActivity extends BaseActivity {
                                 // 重试
                                 registered();
                             }
-                        });
+                        }));
                     } else { // 请求成功
                         try {
                             String data = res.getData();
@@ -479,7 +479,7 @@ public class SplashActivity extends BaseActivity {
                         // launches go straight to the ad.
                         if (!CommonData.getInstance().getHasRealName()) {
                             // 弹出实名提示对话框
-                            HealthTipsDialog.show(SplashActivity.this, new HealthTipsDialog.Listener() {
+                            runOnUiThread(() -> HealthTipsDialog.show(SplashActivity.this, new HealthTipsDialog.Listener() {
                                 @Override
                                 public void onSubmit() {
                                     // The flag is stored before loadAd so that a retry or a later
@@ -494,7 +494,7 @@ public class SplashActivity extends BaseActivity {
                                     // 退出游戏
                                     finish();
                                 }
-                            });
+                            }));
                         } else {
                             // 加载广告
                             this.loadAd();

@@ -1,0 +1,27 @@
+/*
+ * Plain stand-in for the GroMore mediation SDK's GMRewardedAdListener (com.bytedance.msdk): the
+ * show-side events of a rewarded video.
+ */
+package com.bytedance.msdk.api.v2.ad.reward;
+
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.reward.RewardItem;
+
+public interface GMRewardedAdListener {
+
+    void onRewardedAdShow();
+
+    void onRewardedAdShowFail(AdError adError);
+
+    void onRewardClick();
+
+    void onRewardedAdClosed();
+
+    void onVideoComplete();
+
+    void onVideoError();
+
+    void onRewardVerify(RewardItem rewardItem);
+
+    void onSkippedVideo();
+}

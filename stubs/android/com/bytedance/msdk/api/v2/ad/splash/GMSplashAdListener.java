@@ -1,0 +1,20 @@
+/*
+ * Plain stand-in for the GroMore mediation SDK's GMSplashAdListener (com.bytedance.msdk): the
+ * show-side events of a splash ad.
+ */
+package com.bytedance.msdk.api.v2.ad.splash;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMSplashAdListener {
+
+    void onAdClicked();
+
+    void onAdShow();
+
+    void onAdShowFail(AdError adError);
+
+    void onAdSkip();
+
+    void onAdDismiss();
+}

@@ -1,0 +1,71 @@
+/*
+ * Plain stand-in for the GroMore mediation SDK's GMAdSlotRewardVideo (com.bytedance.msdk): the
+ * request for a rewarded video. The stand-in keeps the custom data (it comes back in the reward
+ * item); the other settings are accepted and not used.
+ */
+package com.bytedance.msdk.api.v2.slot;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GMAdSlotRewardVideo {
+
+    private final Map<String, String> customData;
+
+    private GMAdSlotRewardVideo(Map<String, String> customData) {
+        this.customData = customData;
+    }
+
+    public Map<String, String> getCustomData() {
+        return customData;
+    }
+
+    public static class Builder {
+        private Map<String, String> customData = new HashMap<>();
+
+        public Builder setRewardName(String rewardName) {
+            return this;
+        }
+
+        public Builder setRewardAmount(int rewardAmount) {
+            return this;
+        }
+
+        public Builder setCustomData(Map<String, String> customData) {
+            this.customData = customData;
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
+
+        public Builder setMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setVolume(float volume) {
+            return this;
+        }
+
+        public Builder setUseSurfaceView(boolean useSurfaceView) {
+            return this;
+        }
+
+        public Builder setExtraObject(String key, Object value) {
+            return this;
+        }
+
+        public Builder setBidNotify(boolean bidNotify) {
+            return this;
+        }
+
+        public GMAdSlotRewardVideo build() {
+            return new GMAdSlotRewardVideo(customData);
+        }
+    }
+}
