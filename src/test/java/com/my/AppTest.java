@@ -1,0 +1,91 @@
+/*
+ * Base of the app's Robolectric tests: the manifest's application with fresh singletons for every test, the
+ * backend stand-in on the settings' port, and helpers that let the main looper run while app threads work.
+ */
+package com.my;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.my.app.MyApplication;
+import com.my.app.sdk.AdUnitIdUtils;
+import com.my.app.sdk.GroMoreSdk;
+import com.my.app.sdk.SecurityDeviceSdk;
+import com.my.app.sdk.UmengSdk;
+import com.my.app.sdk.ad.cache.InterstitialFullAdCache;
+import com.my.app.sdk.ad.cache.NativeAdCache;
+import com.my.app.sdk.ad.cache.RewardVideoAdCache;
+import com.my.backend.BackendServer;
+import com.my.common.data.CommonData;
+import com.my.sdk.adapter.unity.SdkFrameworkImpl;
+import com.umeng.cconfig.UMRemoteConfig;
+
+import net.security.device.api.SecurityDevice;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static BackendServer backend;
+
+    /**
+     * Robolectric keeps static fields between tests in one sandbox, so the app's singletons are dropped and
+     * the application is set up again on this test's fresh storage.
+     */
+    @Before
+    public void freshApp() throws Exception {
+        Class<?>[] singletons = {CommonData.class, SdkFrameworkImpl.class, GroMoreSdk.class, AdUnitIdUtils.class,
+                RewardVideoAdCache.class, InterstitialFullAdCache.class, NativeAdCache.class, UmengSdk.class,
+                SecurityDeviceSdk.class, SecurityDevice.class, UMRemoteConfig.class};
+        for (Class<?> c : singletons) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(GMMediationAdSdk.class, "config", null);
+        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+        if (backend != null) {
+            backend.banned = backend.control = backend.realName = backend.fail500 = false;
+            backend.failCode = 0;
+        }
+    }
+
+    /** The backend stand-in, started once for the whole run on the port the settings name. */
+    protected static BackendServer backend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(BackendServer.DEFAULT_CONFIG);
+        }
+        return backend;
+    }
+
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper's work, with short real pauses for the app's threads, until the condition holds. */
+    protected static boolean idleUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lets the main looper and the app's threads run for the given real time. */
+    protected static void idleFor(long millis) throws InterruptedException {
+        idleUntil(() -> false, millis);
+    }
+}
