@@ -1,7 +1,10 @@
 /*
- * Contract for one native (feed) ad: readiness, whether it came from the cache, and its listener.
+ * Contract for one native (feed) ad: readiness, whether it has loaded, its listener, and showing it
+ * inside a container.
  */
 package com.my.sdk.ad;
+
+import android.view.ViewGroup;
 
 import com.my.sdk.ad.listener.NativeAdListener;
 
@@ -16,7 +19,7 @@ public interface NativeAd {
     boolean isReady();
 
     /**
-     * 是否来自缓存
+     * 是否已加载（可缓存）
      */
     boolean isCache();
 
@@ -24,5 +27,10 @@ public interface NativeAd {
      * 设置信息流广告监听器
      */
     void setListener(NativeAdListener nativeAdListener);
+
+    /**
+     * 在容器中展示广告
+     */
+    void show(ViewGroup container);
 
 }

@@ -3,8 +3,7 @@
  * ad view sized from width and height (0 or less, e.g. MATCH_PARENT: fill the container). show
  * puts the ad's view into a container, at once when the ad has loaded or as soon as it loads.
  * isCache is true once an ad is held; isReady only while that ad has not been placed yet, so a
- * shown ad is not handed out again. The listener hears load success or failure and the show; the
- * SDK reports no clicks or closes for a native ad, so those are never called.
+ * shown ad is not handed out again. The listener hears load success or failure and the show.
  */
 package com.my.app.sdk.ad;
 
@@ -89,6 +88,7 @@ public class NativeAdImpl implements NativeAd {
      * Replaces the container's children with the ad's view; before the ad has loaded it only
      * remembers the container.
      */
+    @Override
     public void show(ViewGroup container) {
         this.container = container;
         if (gmNativeAd == null) {

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.my.app.sdk.GroMoreSdk;
-import com.my.app.sdk.ad.NativeAdImpl;
 import com.my.common.data.CommonData;
 import com.my.common.utils.SDKLOG;
 import com.my.sdk.R;
@@ -30,8 +29,8 @@ public class NativeAdView extends RelativeLayout {
         // No listener: NativeAdImpl places the ad in the container itself once it has loaded.
         NativeAd nativeAd = GroMoreSdk.getInstance().loadNative(context, CommonData.getInstance().getAdUnitId(AdType.NATIVE),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, null);
-        if (nativeAd instanceof NativeAdImpl) {
-            ((NativeAdImpl) nativeAd).show(_RelativeLayoutAd);
+        if (nativeAd != null) {
+            nativeAd.show(_RelativeLayoutAd);
         } else {
             SDKLOG.log(TAG, "no native ad");
         }

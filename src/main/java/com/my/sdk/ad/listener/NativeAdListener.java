@@ -1,5 +1,5 @@
 /*
- * Callbacks of one native (feed) ad: load result, show, click and close.
+ * Callbacks of one native (feed) ad: load result and show.
  */
 package com.my.sdk.ad.listener;
 
@@ -10,8 +10,4 @@ public interface NativeAdListener {
     void onLoadFail();
 
     void onShow();
-
-    void onClick();
-
-    void onClose();
 }
