@@ -1,6 +1,6 @@
 /*
  * Base of the app's Robolectric tests: the manifest's application with fresh singletons for every test, the
- * backend stand-in on the settings' port, and helpers that let the main looper run while app threads work.
+ * backend stand-in on the settings' port, no review-video countdown left running, and helpers that let the main looper run while app threads work.
  */
 package com.my;
 
@@ -17,6 +17,7 @@ import com.my.app.sdk.UmengSdk;
 import com.my.app.sdk.ad.cache.InterstitialFullAdCache;
 import com.my.app.sdk.ad.cache.NativeAdCache;
 import com.my.app.sdk.ad.cache.RewardVideoAdCache;
+import com.my.app.ui.dialog.ShowVideoAdReviewDialog;
 import com.my.backend.BackendServer;
 import com.my.common.data.CommonData;
 import com.my.sdk.adapter.unity.SdkFrameworkImpl;
@@ -24,12 +25,14 @@ import com.umeng.cconfig.UMRemoteConfig;
 
 import net.security.device.api.SecurityDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +53,41 @@ public abstract class AppTest {
             setStatic(c, "instance", null);
         }
         setStatic(GMMediationAdSdk.class, "config", null);
+        SdkFrameworkImpl.start = false;
+        SdkFrameworkImpl.call = false;
         ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
         if (backend != null) {
             backend.banned = backend.control = backend.realName = backend.fail500 = false;
             backend.failCode = 0;
         }
+    }
+
+    /** No review-video countdown of this test may tick into the next one. */
+    @After
+    public void stopReviewVideo() throws InterruptedException {
+        runOutCountdowns();
+    }
+
+    /**
+     * Ends the countdown threads of every review video shown so far by cutting their sleeps short, then runs
+     * their posted ticks, so the last tick happens now and no stray tick reaches a later test.
+     */
+    protected static void runOutCountdowns() throws InterruptedException {
+        boolean running = true;
+        while (running) {
+            running = false;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith(ShowVideoAdReviewDialog.class.getName() + "$")) {
+                        t.getKey().interrupt();
+                        running = true;
+                        break;
+                    }
+                }
+            }
+            Thread.sleep(2);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The backend stand-in, started once for the whole run on the port the settings name. */

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.VideoView;
 
 import com.my.AppTest;
@@ -21,7 +20,6 @@ import com.my.sdk.R;
 import com.my.sdk.adapter.unity.inter.IAdListener;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,33 +31,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RewardDialogsTest extends AppTest {
 
     private final Map<String, Object> calls = new ConcurrentHashMap<>();
-
-    /**
-     * Ends the countdown threads of every review video shown so far by cutting their sleeps short, then runs
-     * their posted ticks, so the last tick happens now and no stray tick reaches a later test.
-     */
-    public static void runOutCountdowns() throws InterruptedException {
-        boolean running = true;
-        while (running) {
-            running = false;
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement frame : t.getValue()) {
-                    if (frame.getClassName().startsWith(ShowVideoAdReviewDialog.class.getName() + "$")) {
-                        t.getKey().interrupt();
-                        running = true;
-                        break;
-                    }
-                }
-            }
-            Thread.sleep(2);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopReviewVideo() throws Exception {
-        runOutCountdowns();
-    }
 
     @Test
     public void skipAsksAd2DialogToContinueOrLeave() throws Exception {

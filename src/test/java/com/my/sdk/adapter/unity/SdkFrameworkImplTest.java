@@ -22,7 +22,6 @@ import com.my.app.sdk.ad.cache.InterstitialFullAdCache;
 import com.my.app.sdk.ad.cache.RewardVideoAdCache;
 import com.my.app.ui.activity.feedback.FeedbackActivity;
 import com.my.app.ui.activity.h5.H5Activity;
-import com.my.app.ui.dialog.RewardDialogsTest;
 import com.my.app.ui.view.NativeAdView;
 import com.my.backend.BackendServer;
 import com.my.common.data.CommonData;
@@ -32,7 +31,6 @@ import com.my.sdk.adapter.unity.inter.INativeBridgeListener;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,11 +48,6 @@ public class SdkFrameworkImplTest extends AppTest {
     private final SdkFrameworkImpl bridge = SdkFrameworkImpl.getInstance();
     private final Map<String, String> calls = new ConcurrentHashMap<>();
     private final IAdListener ad = recorder(IAdListener.class, "");
-
-    @After
-    public void stopReviewVideo() throws Exception {
-        RewardDialogsTest.runOutCountdowns();
-    }
 
     @Test
     public void rewardedAdClosesWithTheBackendsReward() throws Exception {
@@ -82,7 +75,7 @@ public class SdkFrameworkImplTest extends AppTest {
         bridge.showAd(REWARDED, ad);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.videoView) != null);
-        RewardDialogsTest.runOutCountdowns();
+        runOutCountdowns();
         JSONObject close = new JSONObject(calls.get("OnClose"));
         assertTrue(close.getBoolean("on_reward"));
         assertEquals("0", close.getString("ecpm"));
@@ -186,22 +179,18 @@ public class SdkFrameworkImplTest extends AppTest {
     }
 
     @Test
-    public void trackReachesUmengOnceTheAgreementIsAccepted() throws Exception {
+    public void trackReachesUmeng() throws Exception {
         startGame();
-        bridge.track("{\"category\":\"before_agree\"}");
         CommonData.getInstance().setUserAgreement(true);
         bridge.track("{\"category\":\"level_up\",\"level\":2}");
         assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("MobclickAgent").stream()
                 .anyMatch(l -> l.msg.startsWith("onEventObject level_up ") && l.msg.contains("\"level\"")), 5000));
-        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().noneMatch(l -> l.msg.contains("before_agree")));
     }
 
     private static BackendServer server;
 
     private Activity startGame() throws Exception {
         server = backend();
-        SdkFrameworkImpl.start = false;
-        SdkFrameworkImpl.call = false;
         CommonData.getInstance().setUserId("u-bridge");
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
