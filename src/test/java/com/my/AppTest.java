@@ -1,6 +1,6 @@
 /*
  * Base of the app's Robolectric tests: the manifest's application with fresh singletons for every test, the
- * backend stand-in on the settings' port, no review-video countdown left running, and helpers that let the main looper run while app threads work.
+ * backend stand-in on the settings' port, no countdown or waiting thread left running, and helpers that let the main looper run while app threads work.
  */
 package com.my;
 
@@ -17,6 +17,7 @@ import com.my.app.sdk.UmengSdk;
 import com.my.app.sdk.ad.cache.InterstitialFullAdCache;
 import com.my.app.sdk.ad.cache.NativeAdCache;
 import com.my.app.sdk.ad.cache.RewardVideoAdCache;
+import com.my.app.ui.activity.splash.SplashActivity;
 import com.my.app.ui.dialog.ShowVideoAdReviewDialog;
 import com.my.backend.BackendServer;
 import com.my.common.data.CommonData;
@@ -62,23 +63,24 @@ public abstract class AppTest {
         }
     }
 
-    /** No review-video countdown of this test may tick into the next one. */
+    /** No countdown or waiting thread of this test's screens may reach into the next one. */
     @After
-    public void stopReviewVideo() throws InterruptedException {
+    public void stopAppThreads() throws InterruptedException {
         runOutCountdowns();
     }
 
     /**
-     * Ends the countdown threads of every review video shown so far by cutting their sleeps short, then runs
-     * their posted ticks, so the last tick happens now and no stray tick reaches a later test.
+     * Ends the waiting threads of the review video and the splash screen by cutting their sleeps short, then
+     * runs what they posted, so their last steps happen now and none reaches a later test.
      */
     protected static void runOutCountdowns() throws InterruptedException {
+        String[] owners = {ShowVideoAdReviewDialog.class.getName() + "$", SplashActivity.class.getName() + "$"};
         boolean running = true;
         while (running) {
             running = false;
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
                 for (StackTraceElement frame : t.getValue()) {
-                    if (frame.getClassName().startsWith(ShowVideoAdReviewDialog.class.getName() + "$")) {
+                    if (frame.getClassName().startsWith(owners[0]) || frame.getClassName().startsWith(owners[1])) {
                         t.getKey().interrupt();
                         running = true;
                         break;
