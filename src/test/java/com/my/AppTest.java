@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -70,17 +71,19 @@ public abstract class AppTest {
     }
 
     /**
-     * Ends the waiting threads of the review video and the splash screen by cutting their sleeps short, then
-     * runs what they posted, so their last steps happen now and none reaches a later test.
+     * Ends the waiting threads of the review video, the splash screen and the interstitial cache's reload by
+     * cutting their sleeps short, then runs what they posted, so their last steps happen now and none reaches a
+     * later test.
      */
     protected static void runOutCountdowns() throws InterruptedException {
-        String[] owners = {ShowVideoAdReviewDialog.class.getName() + "$", SplashActivity.class.getName() + "$"};
+        String[] owners = {ShowVideoAdReviewDialog.class.getName() + "$", SplashActivity.class.getName() + "$",
+                InterstitialFullAdCache.class.getName() + "$"};
         boolean running = true;
         while (running) {
             running = false;
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
                 for (StackTraceElement frame : t.getValue()) {
-                    if (frame.getClassName().startsWith(owners[0]) || frame.getClassName().startsWith(owners[1])) {
+                    if (Arrays.stream(owners).anyMatch(frame.getClassName()::startsWith)) {
                         t.getKey().interrupt();
                         running = true;
                         break;

@@ -14,8 +14,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AcsAppAES {
 
-    private static final String TAG = "AcsAppAES";
-
     /**
      * Returns the decoded JSON text; a bad key, bad Base64 or bad padding throws.
      */

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 public class AppThreadPoolUtils {
 
-    private static final String TAG = "AppThreadPoolUtils";
     private static volatile AppThreadPoolUtils instance;
 
     public static AppThreadPoolUtils getInstance() {

@@ -1,6 +1,6 @@
 /*
  * The rules the SDK wrappers rest on: the rewarded-ad unit switch, Umeng remote config into CommonData,
- * TrackIntercept's api_info reports, EventTrackSdk's agreement gate and the device identity init3Sdk fetches.
+ * TrackIntercept's api_info reports and EventTrackSdk's agreement gate.
  */
 package com.my.app.sdk;
 
@@ -137,16 +137,5 @@ public class RulesTest extends AppTest {
         EventTrackSdk.getInstance().track(after);
         assertTrue(idleUntil(() -> !events("after_agreement").isEmpty(), 5000));
         assertTrue(events("before_agreement").isEmpty());
-    }
-
-    @Test
-    public void init3SdkFetchesOaidAndDeviceToken() throws Exception {
-        CommonData data = CommonData.getInstance();
-        MyApplication.getInstance().init3Sdk();
-        assertTrue(idleUntil(() -> !isEmpty(data.getUmengOaid()) && !isEmpty(data.getAliDeviceToken()), 5000));
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 }

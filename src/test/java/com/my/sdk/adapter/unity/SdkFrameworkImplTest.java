@@ -88,6 +88,12 @@ public class SdkFrameworkImplTest extends AppTest {
         assertTrue(idleUntil(InterstitialFullAdCache.getInstance()::isCache, 5000));
         showAd(INTERSTITIAL);
         assertTrue(calls.containsKey("OnShow"));
+        // The cache's reload after the close does not show the ad again.
+        runOutCountdowns();
+        assertTrue(idleUntil(InterstitialFullAdCache.getInstance()::isCache, 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialFullAdCache").stream()
+                .filter(l -> "onInterstitialFullShow".equals(l.msg)).count());
         // Nothing preloaded: the bridge loads its own ad (InterstitialFullAdImpl).
         setStatic(InterstitialFullAdCache.class, "instance", null);
         calls.clear();

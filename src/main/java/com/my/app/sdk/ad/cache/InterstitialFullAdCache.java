@@ -314,7 +314,10 @@ public class InterstitialFullAdCache {
                         Map<String, Object> event = getBaseEvent("ad_close");
                         EventTrackSdk.getInstance().track(event);
                     }
-                    if (listener != null) listener.onClose();
+                    if (listener != null) {
+                        listener.onClose();
+                    }
+                    listener = null;
 
                     // After a close the next ad is requested either immediately or after a delay.
                     // The interval goes to Thread.sleep, so it is in milliseconds. For example,

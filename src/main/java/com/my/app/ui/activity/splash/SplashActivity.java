@@ -582,7 +582,7 @@ public class SplashActivity extends BaseActivity {
                     SDKLOG.log(TAG, "_SplashAd null");
                     goMain();
                 } else {
-                    // 兜底：10秒后无论广告状态如何都进入主界面
+                    // 兜底：10秒后广告仍未结束时进入主界面
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -609,12 +609,16 @@ public class SplashActivity extends BaseActivity {
     /**
      * Callers include worker threads and ad SDK callbacks, so the switch is always made on the UI
      * thread. finish() follows startActivity so that Back from the game does not return to the
-     * splash screen.
+     * splash screen, and a later call (such as the 10 s fallback after the ad closed) finds the
+     * activity finishing and does nothing, so the game starts once.
      */
     private void goMain() {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 // 跳转主界面
                 Intent myIntent = new Intent(SplashActivity.this, UnityPlayerActivity.class);
                 startActivity(myIntent);

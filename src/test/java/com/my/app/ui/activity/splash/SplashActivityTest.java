@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.my.AppTest;
 import com.my.app.ui.activity.h5.H5Activity;
 import com.my.common.data.CommonData;
+import com.my.common.utils.StringUtils;
 import com.my.sdk.R;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -44,6 +45,10 @@ public class SplashActivityTest extends AppTest {
         assertGameStarted();
         assertTrue(CommonData.getInstance().isUserAgreement());
         assertTrue(CommonData.getInstance().getUserId().startsWith("u"));
+        assertFalse(StringUtils.isNull(CommonData.getInstance().getUmengOaid()));
+        // The splash screen's 10 s fallback, once ended, does not start the game a second time.
+        runOutCountdowns();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
