@@ -6,6 +6,8 @@ package com.my;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
@@ -22,6 +24,7 @@ import com.my.app.ui.dialog.ShowVideoAdReviewDialog;
 import com.my.backend.BackendServer;
 import com.my.common.data.CommonData;
 import com.my.sdk.adapter.unity.SdkFrameworkImpl;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.cconfig.UMRemoteConfig;
 
 import net.security.device.api.SecurityDevice;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -55,6 +59,7 @@ public abstract class AppTest {
             setStatic(c, "instance", null);
         }
         setStatic(GMMediationAdSdk.class, "config", null);
+        setStatic(GMMediationAdSdk.class, "configCallbacks", new ArrayList<>());
         SdkFrameworkImpl.start = false;
         SdkFrameworkImpl.call = false;
         ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
@@ -101,6 +106,20 @@ public abstract class AppTest {
             backend = BackendServer.start(BackendServer.DEFAULT_CONFIG);
         }
         return backend;
+    }
+
+    /** The intent WeChat answers with: the response's bundle plus the OpenSDK's message envelope. */
+    protected static Intent weChatReply(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp", app = "com.tencent.mm";
+        int sdk = 0x26080000;
+        return new Intent().putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", app)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, app));
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

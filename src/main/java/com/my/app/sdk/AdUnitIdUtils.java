@@ -19,7 +19,9 @@ public class AdUnitIdUtils {
     public static AdUnitIdUtils getInstance() {
         if (null == instance) {
             synchronized (AdUnitIdUtils.class) {
-                instance = new AdUnitIdUtils();
+                if (null == instance) {
+                    instance = new AdUnitIdUtils();
+                }
             }
         }
         return instance;

@@ -25,7 +25,9 @@ public class EventTrackSdk {
     public static EventTrackSdk getInstance() {
         if (null == instance) {
             synchronized (EventTrackSdk.class) {
-                instance = new EventTrackSdk();
+                if (null == instance) {
+                    instance = new EventTrackSdk();
+                }
             }
         }
         return instance;

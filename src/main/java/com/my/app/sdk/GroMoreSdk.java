@@ -48,7 +48,9 @@ public class GroMoreSdk {
     public static GroMoreSdk getInstance() {
         if (null == instance) {
             synchronized (GroMoreSdk.class) {
-                instance = new GroMoreSdk();
+                if (null == instance) {
+                    instance = new GroMoreSdk();
+                }
             }
         }
         return instance;
@@ -207,8 +209,8 @@ public class GroMoreSdk {
             RewardVideoAdCache.getInstance().setListener(listener);
             return RewardVideoAdCache.getInstance().getRewardVideoAd();
         }
-        // Reached only on a cache miss. It restarts the cache for the next call, then falls back
-        // to the held ad or a new one.
+        // Reached only on a cache miss. It starts the cache for the next call (a cache already
+        // loading keeps its load), then falls back to the held ad or a new one.
         RewardVideoAdCache.getInstance().start(context);
 
         if (null != this.rewardVideoAd && this.rewardVideoAd.isReady()) {
@@ -236,10 +238,10 @@ public class GroMoreSdk {
         if (!CommonData.getInstance().getAdEnabled(AdType.NATIVE)) {
             return nativeAd;
         }
-        // Unlike the rewarded path, a cached native ad is returned without the caller's listener
-        // being set on it.
+        // As on the rewarded path, a cached native ad gets the caller's listener.
         if (NativeAdCache.getInstance().isCache()) {
             nativeAd = NativeAdCache.getInstance().getNativeAd();
+            nativeAd.setListener(listener);
             return nativeAd;
         }
         NativeAdCache.getInstance().start(context);
@@ -274,6 +276,7 @@ public class GroMoreSdk {
         }
 
         if (InterstitialFullAdCache.getInstance().isCache()) {
+            InterstitialFullAdCache.getInstance().setListener(listener);
             return InterstitialFullAdCache.getInstance().getInterstitialFullAd();
         }
 

@@ -48,7 +48,9 @@ public class UmengSdk {
     public static UmengSdk getInstance() {
         if (instance == null) {
             synchronized (UmengSdk.class) {
-                instance = new UmengSdk();
+                if (instance == null) {
+                    instance = new UmengSdk();
+                }
             }
         }
         return instance;

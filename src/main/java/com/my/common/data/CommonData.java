@@ -69,7 +69,9 @@ public class CommonData {
     public static CommonData getInstance() {
         if (instance == null) {
             synchronized (CommonData.class) {
-                instance = new CommonData();
+                if (instance == null) {
+                    instance = new CommonData();
+                }
             }
         }
         return instance;
@@ -505,7 +507,7 @@ public class CommonData {
             object.put("channel", AppConfigUtils.getChannelId());//渠道号
             object.put("carrier", SystemUtils.getInstance().getOperatorName());//运营商
             object.put("net", NetworkUtils.getInstance().getNetWorkType());//网络类型
-            object.put("android_ver", Build.VERSION.SDK);//安卓版本
+            object.put("android_ver", Build.VERSION.RELEASE);//安卓版本
             object.put("android_sdk", Build.VERSION.SDK_INT);//sdk版本
             object.put("brand", SystemUtils.getInstance().getBrand());//品牌
             object.put("model", SystemUtils.getInstance().getModel());//机型

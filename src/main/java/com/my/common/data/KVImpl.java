@@ -1,6 +1,7 @@
 /*
- * Key-value store that writes every value both to an encrypted multi-process MMKV instance and to
- * a private SharedPreferences file, and reads from MMKV first and falls back to SharedPreferences.
+ * Key-value store that writes every value to an encrypted multi-process MMKV instance only, and
+ * reads from MMKV first and falls back to a private SharedPreferences file, where earlier versions
+ * kept a plain copy; each write removes that copy of its key.
  * Its constructor takes the context from CommonData, so CommonData.setContext has to run first.
  */
 package com.my.common.data;
@@ -32,10 +33,10 @@ public class KVImpl implements IKV {
 
     @Override
     public void putString(String key, String value) {
-        // The same value goes to both stores, so a read keeps working even when only one of them
-        // still holds the key.
+        // The value goes to the encrypted store alone; a plain copy left in SharedPreferences is
+        // dropped, so it can neither leak nor be read back in place of the new value.
         mmkv.putString(key, value).apply();
-        spEdit.putString(key, value).apply();
+        spEdit.remove(key).apply();
     }
 
     @Override
@@ -51,7 +52,7 @@ public class KVImpl implements IKV {
     @Override
     public void putBoolean(String key, Boolean value) {
         mmkv.putBoolean(key, value).apply();
-        spEdit.putBoolean(key, value).apply();
+        spEdit.remove(key).apply();
     }
 
     @Override
@@ -69,7 +70,7 @@ public class KVImpl implements IKV {
     @Override
     public void putInt(String key, int value) {
         mmkv.putInt(key, value).apply();
-        spEdit.putInt(key, value).apply();
+        spEdit.remove(key).apply();
     }
 
     @Override
@@ -84,7 +85,7 @@ public class KVImpl implements IKV {
     @Override
     public void putLong(String key, long value) {
         mmkv.putLong(key, value).apply();
-        spEdit.putLong(key, value).apply();
+        spEdit.remove(key).apply();
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
- * The rules the SDK wrappers rest on: the rewarded-ad unit switch, Umeng remote config into CommonData,
- * TrackIntercept's api_info reports and EventTrackSdk's agreement gate.
+ * The rules the SDK wrappers rest on: the rewarded-ad unit switch, cached ads reporting to their caller,
+ * Umeng remote config into CommonData, TrackIntercept's api_info reports and EventTrackSdk's agreement gate.
  */
 package com.my.app.sdk;
 
@@ -9,15 +9,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.FrameLayout;
+
 import com.my.AppTest;
 import com.my.app.MyApplication;
+import com.my.app.sdk.ad.cache.InterstitialFullAdCache;
+import com.my.app.sdk.ad.cache.NativeAdCache;
+import com.my.app.ui.activity.test.TestActivity;
 import com.my.common.data.CommonData;
 import com.my.sdk.ad.AdType;
+import com.my.sdk.ad.listener.InterstitialFullAdListenerAdapter;
+import com.my.sdk.ad.listener.NativeAdListener;
 import com.umeng.cconfig.UMRemoteConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -66,6 +75,37 @@ public class RulesTest extends AppTest {
         assertEquals("102000002", ids.getAdUnitId(AdType.REWARDED_VIDEO, null));
         data.setEnabledUseReward2(false);
         assertEquals("102000003", ids.getAdUnitId(AdType.REWARDED_VIDEO, null));
+    }
+
+    /** A native or interstitial ad that GroMoreSdk hands out of its cache reports to the caller's listener. */
+    @Test
+    public void cachedAdsReportToTheCallersListener() throws Exception {
+        Activity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        GroMoreSdk sdk = GroMoreSdk.getInstance();
+        sdk.init(activity);
+        NativeAdCache.getInstance().start(activity);
+        InterstitialFullAdCache.getInstance().start(activity);
+        assertTrue(idleUntil(() -> NativeAdCache.getInstance().isCache() && InterstitialFullAdCache.getInstance().isCache(), 5000));
+        List<String> shown = new ArrayList<>();
+        sdk.loadNative(activity, CommonData.getInstance().getAdUnitId(AdType.NATIVE), 300, 200, new NativeAdListener() {
+            public void onLoadSucc() {
+            }
+
+            public void onLoadFail() {
+            }
+
+            public void onShow() {
+                shown.add("native");
+            }
+        }).show(new FrameLayout(activity));
+        sdk.loadInterstitialFull(activity, AdUnitIdUtils.getInstance().getAdUnitId(AdType.INTERSTITIALFULL, ""),
+                new InterstitialFullAdListenerAdapter() {
+                    @Override
+                    public void onShow() {
+                        shown.add("interstitial");
+                    }
+                }).show(activity);
+        assertTrue(idleUntil(() -> shown.size() == 2, 5000));
     }
 
     /** No main_1_0_0 entry in cloud_config_parms.xml, so getConfig falls back to DEFAULT. */

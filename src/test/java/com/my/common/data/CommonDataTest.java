@@ -1,6 +1,6 @@
 /*
  * CommonData's storage as MyApplication sets it up: hashed keys, values read back by a new instance,
- * KVImpl's fallback between MMKV and SharedPreferences, and the getAb / getMobinfo reports.
+ * KVImpl's fallback from MMKV to earlier plain SharedPreferences copies, and the getAb / getMobinfo reports.
  */
 package com.my.common.data;
 
@@ -15,6 +15,7 @@ import android.os.Build;
 
 import com.my.AppTest;
 import com.my.sdk.ad.AdType;
+import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,9 +39,11 @@ public class CommonDataTest extends AppTest {
         data.setUserId("u42");
         data.addAdCount(AdType.REWARDED_VIDEO);
         data.addAdCount(AdType.REWARDED_VIDEO);
-        // MD5("user_agreement") as lower-case hex.
-        assertTrue(sp().getBoolean("8e90dfba93ec5aabb34eb9a75f927f7f", false));
-        assertFalse(sp().contains("user_agreement"));
+        // MD5("user_agreement") as lower-case hex, kept in MMKV alone: no plain copy in SharedPreferences.
+        String root = RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/my_cache";
+        assertTrue(MMKV.mmkvWithID("my_sdk_common_data_s", MMKV.MULTI_PROCESS_MODE, "my_sdk_s", root)
+                .getBoolean("8e90dfba93ec5aabb34eb9a75f927f7f", false));
+        assertTrue(sp().getAll().isEmpty());
 
         setStatic(CommonData.class, "instance", null);
         CommonData again = CommonData.getInstance();
@@ -58,6 +61,10 @@ public class CommonDataTest extends AppTest {
         assertEquals(5, kv.getInt("i", 0));
         assertTrue(kv.getBoolean("b", false));
         assertEquals(7L, kv.getLong("l", 0L));
+        // A write drops the plain copy of its key.
+        kv.putString("s", "w");
+        assertEquals("w", kv.getString("s", null));
+        assertFalse(sp().contains("s"));
 
         // MMKV holding the default counts as absent.
         kv.putInt("n", 0);

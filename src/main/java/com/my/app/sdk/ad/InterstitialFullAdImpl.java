@@ -1,6 +1,6 @@
 /*
  * Loads and shows one full-screen interstitial through the GroMore mediation SDK, loading as soon
- * as it is constructed. Load callbacks take the best-ecpm details and show callbacks take the
+ * as it is constructed and the SDK's configuration has loaded. Load callbacks take the best-ecpm details and show callbacks take the
  * shown-ad details into shared fields. getBaseEvent turns those fields into tracking events and
  * getAdInfo into a JSON summary. Each SDK callback sends an event to EventTrackSdk when that is
  * enabled and passes selected outcomes on to the caller's listener. The context handed in must be
@@ -73,18 +73,18 @@ public class InterstitialFullAdImpl implements InterstitialFullAd {
         this.context = context;
         this.adUnitId = adUnitId;
         this.listener = listener;
-        // Both branches call loadAd straight away from the constructor; the else branch reaches it
-        // through the callback's configLoad.
+        // With the SDK configuration loaded, loadAd runs straight away; otherwise the callback is
+        // registered and its configLoad runs loadAd once the configuration has loaded.
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
     /**
      * Field initializers run before the constructor body, so this callback already exists when the
-     * constructor calls it.
+     * constructor registers it.
      */
     private GMSettingConfigCallback gmSettingConfigCallback = new GMSettingConfigCallback() {
         @Override

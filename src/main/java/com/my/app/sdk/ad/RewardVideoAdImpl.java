@@ -1,11 +1,12 @@
 /*
  * Wraps a mediated rewarded-video ad behind the RewardVideoAd interface. It loads one ad per
- * instance and forwards each lifecycle callback to the caller's RewardVideoAdListener, also
- * sending analytics events. The constructor starts loading at once. The load callbacks and the
- * show callbacks fill shared fields with the winning network's id, platform and pre-eCPM, and
- * every event built later carries those values. Two listener sets are registered: the main one for
- * the first play and a second for a replay, which reports fewer callbacks to the caller.
- * extendedParameter holds caller tags for one showing and is cleared on close.
+ * instance and forwards each lifecycle callback to the caller's RewardVideoAdListener, also sending
+ * analytics events. The constructor starts loading as soon as the SDK's configuration has loaded.
+ * The load callbacks and the show callbacks fill shared fields with the winning network's id,
+ * platform and pre-eCPM, and every event built later carries those values. Two listener sets are
+ * registered: the main one for the first play and a second for a replay, which reports fewer
+ * callbacks to the caller. extendedParameter holds caller tags for one showing and is cleared on
+ * close.
  */
 package com.my.app.sdk.ad;
 
@@ -64,7 +65,7 @@ public class RewardVideoAdImpl implements RewardVideoAd {
     private GMRewardAd gmRewardAd;
     // 配置加载后加载广告
     private GMSettingConfigCallback gmSettingConfigCallback = new GMSettingConfigCallback() {
-        // Logs, then starts a load; the constructor's fallback branch calls this directly.
+        // Logs, then starts a load; the constructor registers it while the configuration loads.
         @Override
         public void configLoad() {
             SDKLOG.log(TAG, "配置加载成功");
@@ -96,7 +97,7 @@ public class RewardVideoAdImpl implements RewardVideoAd {
      */
     private long customAdId;
     /**
-     * True once any onRewardVerify fires for the current load; loadAd resets it.
+     * True once onRewardVerify reports a verified reward for the current load; loadAd resets it.
      */
     private boolean reward;
     /**
@@ -122,12 +123,12 @@ public class RewardVideoAdImpl implements RewardVideoAd {
         this.adUnitId = adUnitId;
         this.listener = listener;
 
-        // Both branches end in loadAd. The else branch calls the callback's configLoad itself
-        // rather than waiting for the SDK.
+        // Both branches end in loadAd. The else branch registers the callback, so the load waits
+        // until the SDK has loaded its configuration.
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -198,7 +199,7 @@ public class RewardVideoAdImpl implements RewardVideoAd {
     }
 
     /**
-     * Runs once per instance in this code, from the constructor. The fields are reset first so the
+     * Runs once per instance in this code, from the constructor or the config callback. The fields are reset first so the
      * ad_load event and isReward do not carry over earlier results.
      */
     private void loadAd() {
@@ -344,8 +345,9 @@ public class RewardVideoAdImpl implements RewardVideoAd {
                 }
             }
 
-            // The reward item is only logged. The reward flag is set after listener.onReward
-            // returns, so isReward called inside onReward still returns the old value.
+            // Only a verified reward reaches the listener and sets the reward flag. The flag is
+            // set after listener.onReward returns, so isReward called inside onReward still
+            // returns the old value.
             @Override
             public void onRewardVerify(RewardItem rewardItem) {
                 SDKLOG.log(TAG, "onRewardVerify");
@@ -355,10 +357,12 @@ public class RewardVideoAdImpl implements RewardVideoAd {
                     Map<String, Object> event = getBaseEvent("ad_reward");
                     EventTrackSdk.getInstance().track(event);
                 }
-                if (listener != null) {
-                    listener.onReward();
+                if (rewardItem.rewardVerify()) {
+                    if (listener != null) {
+                        listener.onReward();
+                    }
+                    reward = true;
                 }
-                reward = true;
             }
 
             @Override
@@ -406,7 +410,7 @@ public class RewardVideoAdImpl implements RewardVideoAd {
                     EventTrackSdk.getInstance().track(dataMap);
                 }
                 if (listener != null) {
-                    listener.onShow();
+                    listener.onVideoError();
                 }
             }
 
@@ -461,10 +465,12 @@ public class RewardVideoAdImpl implements RewardVideoAd {
                     EventTrackSdk.getInstance().track(event);
                 }
                 // In the replay path the flag is set before onReward, so isReward already returns
-                // true inside that callback.
-                reward = true;
-                if (listener != null) {
-                    listener.onReward();
+                // true inside that callback; again only for a verified reward.
+                if (rewardItem.rewardVerify()) {
+                    reward = true;
+                    if (listener != null) {
+                        listener.onReward();
+                    }
                 }
             }
 

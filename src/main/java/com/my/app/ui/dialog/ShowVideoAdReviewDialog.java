@@ -1,10 +1,10 @@
 /*
  * Plays a bundled video in a full-screen dialog as a reward flow and reports success or failure
- * through Listener. Each show call resets the static state and starts two background threads. One
- * thread lowers time once per second while start is true. The other updates the countdown label
- * and finishes the dialog after its own fixed number of ticks. The skip label either pauses
- * playback and asks Ad2Dialog whether to leave while time remains, or finishes at once. Because
- * all state is static, only one instance works at a time.
+ * through Listener. Each show call resets the static state and starts two background threads, which
+ * end once that show's dialog is dismissed. One thread lowers time once per second while start is
+ * true. The other updates the countdown label and finishes the dialog after its own fixed number of
+ * ticks. The skip label either pauses playback and asks Ad2Dialog whether to leave while time
+ * remains, or finishes at once. Because all state is static, only one instance works at a time.
  */
 package com.my.app.ui.dialog;
 
@@ -27,14 +27,14 @@ import com.my.sdk.R;
 public class ShowVideoAdReviewDialog {
     /**
      * Pause flag read by the counting thread. It is false while the leave prompt is open, so time
-     * stops dropping.
+     * stops dropping. volatile, as the UI thread writes it.
      */
-    public static boolean start;
+    public static volatile boolean start;
     /**
      * Seconds of required watching left. Each show resets it to TIME, the counting thread writes
-     * it, and the skip handler reads it.
+     * it, and the skip handler reads it (volatile for that reason).
      */
-    private static int time;
+    private static volatile int time;
     private static Dialog dialog;
 
     /**
@@ -75,6 +75,9 @@ public class ShowVideoAdReviewDialog {
         dialog.getWindow().setAttributes(layoutParams);
 
         dialog.show();
+        // This show's own dialog: its threads stop once it is dismissed, so they never reach a
+        // later show's dialog or listener.
+        final Dialog shown = dialog;
 
         time = TIME;
         start = true;
@@ -91,8 +94,9 @@ public class ShowVideoAdReviewDialog {
                     public void run() {
                         try {
                             // While paused, the loop keeps sleeping without counting, so this
-                            // thread lives until enough unpaused seconds pass.
-                            while (time >= 0) {
+                            // thread lives until enough unpaused seconds pass or the dialog is
+                            // dismissed.
+                            while (time >= 0 && shown.isShowing()) {
                                 Thread.sleep(1000);
                                 if (start) {
                                     time--;
@@ -114,9 +118,10 @@ public class ShowVideoAdReviewDialog {
                     @Override
                     public void run() {
                         // Counts down from 33 to 0 once per second and ignores start, so the label
-                        // and the final auto-finish keep running during a pause.
+                        // and the final auto-finish keep running during a pause, until the dialog
+                        // is dismissed.
                         int l = 33;
-                        while (l >= 0) {
+                        while (l >= 0 && shown.isShowing()) {
 
                             try {
                                 Thread.sleep(1000);
@@ -133,9 +138,10 @@ public class ShowVideoAdReviewDialog {
                                             _TextViewDTime.setText("" + finalL);
                                             // The last tick finishes the flow as a success even if
                                             // time is still positive or the leave prompt is open,
-                                            // and this path makes no track call.
-                                            if (finalL == 0) {
-                                                dialog.dismiss();
+                                            // and this path makes no track call; not once this
+                                            // show's dialog has been dismissed.
+                                            if (finalL == 0 && shown.isShowing()) {
+                                                shown.dismiss();
                                                 if (LISTENERS[0] != null) {
                                                     LISTENERS[0].onSuccess(customAdId == null ? 0 : customAdId);
                                                     LISTENERS[0] = null;
@@ -186,12 +192,13 @@ public class ShowVideoAdReviewDialog {
                             new Ad2Dialog.Listener() {
                                 @Override
                                 public void onExit() {
-                                    // Reports failure to the listener argument directly and leaves
-                                    // LISTENERS untouched.
+                                    // Reports failure to the listener argument directly and clears
+                                    // LISTENERS, so no later path reports success for this show.
                                     dialog.dismiss();
                                     if (listener != null) {
                                         listener.onFailure();
                                     }
+                                    LISTENERS[0] = null;
                                 }
 
                                 @Override

@@ -156,7 +156,7 @@ public class SdkFrameworkImpl {
                                         // The backend reply is JSON with an integer code. Only
                                         // code 0 goes on: its data string is decoded with
                                         // AcsAppAES into JSON that must hold Access_token and
-                                        // Openid.
+                                        // Openid. Any other code goes to OnFailure as the reply.
                                         JSONObject jsonObject = new JSONObject(s);
                                         int code2 = jsonObject.getInt("code");
                                         if (code2 == 0) {
@@ -170,20 +170,27 @@ public class SdkFrameworkImpl {
                                             // The listener receives the token and id renamed to
                                             // lowercase keys, e.g.
                                             // {"access_token":"…","openid":"…"}. Any network,
-                                            // parse or decode error is only printed, and in that
-                                            // case the listener is never called.
+                                            // parse or decode error goes to OnFailure.
                                             Map<String, String> map = new HashMap<>();
                                             map.put("access_token", accessToken);
                                             map.put("openid", openId);
                                             if (null != listener) {
                                                 listener.OnSuccess(GsonUtils.getInstance().getGson().toJson(map));
                                             }
+                                        } else if (null != listener) {
+                                            listener.OnFailure(s);
                                         }
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
+                                        if (null != listener) {
+                                            listener.OnFailure(exception.toString());
+                                        }
                                     }
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
+                                    if (null != listener) {
+                                        listener.OnFailure(exception.toString());
+                                    }
                                 }
 
                     }
@@ -195,7 +202,7 @@ public class SdkFrameworkImpl {
             public void onFailure(MyAppException e) {
                 SDKLOG.log(TAG, "onFailure e : " + e.toString());
                 if (null != listener) {
-                    listener.OnSuccess(e.toString());
+                    listener.OnFailure(e.toString());
                 }
             }
         });
@@ -445,7 +452,8 @@ public class SdkFrameworkImpl {
                                 SDKLOG.log(TAG, "r : "+GsonUtils.getInstance().getGson().toJson(rewardInfo));
                                 SDKLOG.log(TAG, "发起网络请求");
                                 // The backend report runs on a new thread. The listener is called
-                                // from that thread, and only when the report succeeds.
+                                // from that thread once the report has ended, also when it failed
+                                // (then without the backend's fields).
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -463,8 +471,8 @@ public class SdkFrameworkImpl {
                                         // other arguments are fixed values.
                                         final Resource<String> resource = API.getInstance().apiAdeventPost("ad_play_complete", "", "reward", ecpm, "", "", 1);
                                         MyAppException exception = resource.getException();
-                                        // On a network exception only a log line and a debug toast
-                                        // appear; the listener is neither called nor cleared.
+                                        // On a network exception a log line and a debug toast
+                                        // appear before the listener is called.
                                         if (exception != null) {
                                             SDKLOG.log(TAG, "exception" + exception.toString());
                                             debugToast(exception.toString());
@@ -491,21 +499,22 @@ public class SdkFrameworkImpl {
                                                         value = jsonObject2.get(key);
                                                         rewardInfo.put(key, value);
                                                     }
-                                                    //是否有激励
-                                                    rewardInfo.put("on_reward",on_reward);
-                                                    SDKLOG.log(TAG, "r:"+GsonUtils.getInstance().getGson().toJson(rewardInfo));
-                                                    SDKLOG.log(TAG, "回调");
-                                                    // The slot is read again at this moment, so a
-                                                    // listener stored by a later showAd receives this
-                                                    // result. Clearing the slot afterwards prevents a
-                                                    // second delivery.
-                                                    listeners[REWARDED_VIDEO].OnClose(GsonUtils.getInstance().getGson().toJson(rewardInfo));
-                                                    listeners[REWARDED_VIDEO] = null;
                                                 }
 
                                             } catch (Exception exception1) {
                                                 exception1.printStackTrace();
                                             }
+                                        }
+                                        //是否有激励
+                                        rewardInfo.put("on_reward",on_reward);
+                                        SDKLOG.log(TAG, "r:"+GsonUtils.getInstance().getGson().toJson(rewardInfo));
+                                        SDKLOG.log(TAG, "回调");
+                                        // The slot is read again at this moment, so a listener
+                                        // stored by a later showAd receives this result.
+                                        // Clearing the slot afterwards prevents a second delivery.
+                                        if (listeners[REWARDED_VIDEO] != null) {
+                                            listeners[REWARDED_VIDEO].OnClose(GsonUtils.getInstance().getGson().toJson(rewardInfo));
+                                            listeners[REWARDED_VIDEO] = null;
                                         }
 
                                     }
@@ -677,13 +686,13 @@ public class SdkFrameworkImpl {
             @Override
             public void run() {
                 // On success the reply's data field is decoded with AcsAppAES and that decoded
-                // string goes to the listener. A missing field or a decode error is only printed,
-                // and the listener is not called.
+                // string goes to the listener. A network exception, a missing field or a decode
+                // error goes to OnFailure.
                 Resource<String> result = API.getInstance().updateLevel(level);
                 MyAppException exception = result.getException();
                 if (exception != null) {
                     if (null != listener) {
-                        listener.OnSuccess(exception.toString());
+                        listener.OnFailure(exception.toString());
                     }
                 } else {
                     String data = result.getData();
@@ -696,6 +705,9 @@ public class SdkFrameworkImpl {
                         }
                     } catch (Exception exception1) {
                         exception1.printStackTrace();
+                        if (null != listener) {
+                            listener.OnFailure(exception1.toString());
+                        }
                     }
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * The reward dialogs on the game's activity: ShowVideoAdReviewDialog (watch, skip via Ad2Dialog, completion,
- * countdown end) and MockAdDialog's buttons.
+ * countdown end, one show's threads kept from the next) and MockAdDialog's buttons.
  */
 package com.my.app.ui.dialog;
 
@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.VideoView;
 
 import com.my.AppTest;
@@ -25,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 public class RewardDialogsTest extends AppTest {
 
@@ -51,6 +55,25 @@ public class RewardDialogsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id._TextViewCancel).performClick();
         assertFalse(video.isShowing());
         assertTrue(calls.containsKey("onFailure"));
+        // Leaving ends the show's countdown threads, and no success follows the failure.
+        assertTrue(idleUntil(() -> reviewThreads().isEmpty(), 3000));
+        assertFalse(calls.containsKey("onSuccess"));
+    }
+
+    @Test
+    public void anEarlierShowsCountdownLeavesTheNextShowAlone() throws Exception {
+        Dialog first = showReviewVideo();
+        shadowOf((VideoView) first.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        Set<Thread> earlier = reviewThreads();
+        calls.clear();
+        Dialog second = showReviewVideo();
+        while (earlier.stream().anyMatch(Thread::isAlive)) {
+            earlier.forEach(Thread::interrupt);
+            Thread.sleep(2);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isShowing());
+        assertFalse(calls.containsKey("onSuccess"));
     }
 
     @Test
@@ -91,6 +114,13 @@ public class RewardDialogsTest extends AppTest {
         MockAdDialog.show(game, listener, "rewarded_video");
         ShadowDialog.getLatestDialog().findViewById(R.id._ButtonLoadFailure).performClick();
         assertEquals("{}", calls.get("OnLoadFailure"));
+    }
+
+    private static Set<Thread> reviewThreads() {
+        String owner = ShowVideoAdReviewDialog.class.getName() + "$";
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(owner)))
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     private Dialog showReviewVideo() {

@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.my.AppTest;
+import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.ad.cache.InterstitialFullAdCache;
 import com.my.app.sdk.ad.cache.RewardVideoAdCache;
 import com.my.app.ui.activity.feedback.FeedbackActivity;
@@ -28,6 +30,8 @@ import com.my.common.data.CommonData;
 import com.my.sdk.R;
 import com.my.sdk.adapter.unity.inter.IAdListener;
 import com.my.sdk.adapter.unity.inter.INativeBridgeListener;
+import com.my.sdk.wechat.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
@@ -65,6 +69,28 @@ public class SdkFrameworkImplTest extends AppTest {
         showAd(REWARDED);
         assertTrue(calls.containsKey("OnLoadSuccess"));
         assertTrue(new JSONObject(calls.get("OnClose")).has("CurrentIncome"));
+    }
+
+    /** OnClose still comes when the backend's report fails; a reward the network cannot verify is not granted. */
+    @Test
+    public void rewardedAdClosesWhenTheReportFailsAndWithoutAVerifiedReward() throws Exception {
+        Activity game = startGame();
+        assertTrue(idleUntil(RewardVideoAdCache.getInstance()::isCache, 5000));
+        server.failCode = 7;
+        showAd(REWARDED);
+        JSONObject close = new JSONObject(calls.get("OnClose"));
+        assertTrue(close.getBoolean("on_reward"));
+        assertFalse(close.has("CurrentIncome"));
+
+        // No user for the network's reward check to credit.
+        server.failCode = 0;
+        CommonData.getInstance().setUserId("");
+        setStatic(RewardVideoAdCache.class, "instance", null);
+        RewardVideoAdCache.getInstance().start(game);
+        assertTrue(idleUntil(RewardVideoAdCache.getInstance()::isCache, 5000));
+        calls.clear();
+        showAd(REWARDED);
+        assertFalse(new JSONObject(calls.get("OnClose")).getBoolean("on_reward"));
     }
 
     @Test
@@ -179,9 +205,23 @@ public class SdkFrameworkImplTest extends AppTest {
         assertEquals(game.getPackageName(), sent.getStringExtra("package_name"));
         assertEquals("1.5", sent.getStringExtra("amount"));
 
-        // The first commit hands the login failure to OnSuccess.
         bridge.wechatAuth(recorder(INativeBridgeListener.class, "wechat"));
-        assertTrue(calls.get("wechatOnSuccess").contains("未安装微信"));
+        assertTrue(calls.get("wechatOnFailure").contains("未安装微信"));
+
+        // With WeChat there, its code is exchanged with the backend: tokens, or the failed reply.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.code = "code-42";
+        bridge.wechatAuth(recorder(INativeBridgeListener.class, "wechat"));
+        Robolectric.buildActivity(WXEntryActivity.class, weChatReply(granted)).setup();
+        assertTrue(idleUntil(() -> calls.containsKey("wechatOnSuccess"), 10000));
+        assertTrue(new JSONObject(calls.get("wechatOnSuccess")).getString("openid").startsWith("o"));
+        server.failCode = 7;
+        bridge.wechatAuth(recorder(INativeBridgeListener.class, "wechatFailed"));
+        Robolectric.buildActivity(WXEntryActivity.class, weChatReply(granted)).setup();
+        assertTrue(idleUntil(() -> calls.containsKey("wechatFailedOnFailure"), 10000));
     }
 
     @Test
@@ -195,10 +235,13 @@ public class SdkFrameworkImplTest extends AppTest {
 
     private static BackendServer server;
 
+    /** The game as the splash flow leaves it: a registered user, and the ad SDK initialised (here after the game's caches asked for ads). */
     private Activity startGame() throws Exception {
         server = backend();
         CommonData.getInstance().setUserId("u-bridge");
-        return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        GroMoreSdk.getInstance().init(game);
+        return game;
     }
 
     private void showAd(String params) throws InterruptedException {

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the GroMore mediation SDK's GMAdSlotRewardVideo (com.bytedance.msdk): the
  * request for a rewarded video. The stand-in keeps the custom data (it comes back in the reward
- * item); the other settings are accepted and not used.
+ * item) and the user id (a reward is verified only for a named user); the other settings are
+ * accepted and not used.
  */
 package com.bytedance.msdk.api.v2.slot;
 
@@ -11,17 +12,24 @@ import java.util.Map;
 public class GMAdSlotRewardVideo {
 
     private final Map<String, String> customData;
+    private final String userId;
 
-    private GMAdSlotRewardVideo(Map<String, String> customData) {
+    private GMAdSlotRewardVideo(Map<String, String> customData, String userId) {
         this.customData = customData;
+        this.userId = userId;
     }
 
     public Map<String, String> getCustomData() {
         return customData;
     }
 
+    public String getUserID() {
+        return userId;
+    }
+
     public static class Builder {
         private Map<String, String> customData = new HashMap<>();
+        private String userId;
 
         public Builder setRewardName(String rewardName) {
             return this;
@@ -37,6 +45,7 @@ public class GMAdSlotRewardVideo {
         }
 
         public Builder setUserID(String userId) {
+            this.userId = userId;
             return this;
         }
 
@@ -65,7 +74,7 @@ public class GMAdSlotRewardVideo {
         }
 
         public GMAdSlotRewardVideo build() {
-            return new GMAdSlotRewardVideo(customData);
+            return new GMAdSlotRewardVideo(customData, userId);
         }
     }
 }

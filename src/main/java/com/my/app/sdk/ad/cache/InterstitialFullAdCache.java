@@ -1,12 +1,12 @@
 /*
  * Keeps one full-screen interstitial ad preloaded through the mediation SDK and reloads it after
  * every close or failed load. start checks the remote switches in CommonData, resolves the ad unit
- * id and builds an InterstitialFullAdImpl, whose constructor starts the first load right away. The
- * SDK callbacks write the outer singleton's shared fields (cache, preEcpm, adNetworkRitId,
- * adNetworkPlatformName, reqBiddingType), report each event to EventTrackSdk and, for show and
- * show failure, to API, and forward it to the single listener. Callers reach the ad through
- * getInstance().getInterstitialFullAd(), which stays null until a start call has passed every
- * check.
+ * id and builds an InterstitialFullAdImpl, whose constructor starts the first load as soon as the
+ * SDK's configuration has loaded. The SDK callbacks write the outer singleton's shared fields
+ * (cache, preEcpm, adNetworkRitId, adNetworkPlatformName, reqBiddingType), report each event to
+ * EventTrackSdk and, for show and show failure, to API, and forward it to the single listener.
+ * Callers reach the ad through getInstance().getInterstitialFullAd(), which stays null until a
+ * start call has passed every check.
  */
 package com.my.app.sdk.ad.cache;
 
@@ -120,7 +120,7 @@ public class InterstitialFullAdCache {
     }
 
     /**
-     * Null until start has built an impl. A later successful start replaces it with a new impl.
+     * Null until start has built an impl, which later starts keep.
      */
     public InterstitialFullAd getInterstitialFullAd() {
         return interstitialFullAd;
@@ -128,8 +128,9 @@ public class InterstitialFullAdCache {
 
     /**
      * Returns without creating an ad when the ad type is disabled, preloading is off, or no unit
-     * id is configured. In those cases interstitialFullAd keeps whatever it held before. Each call
-     * that passes all checks builds a new impl and starts another load.
+     * id is configured. In those cases interstitialFullAd keeps whatever it held before. The first
+     * call that passes all checks builds the impl and starts its load; later calls keep that impl,
+     * which reloads by itself, and only update the context and unit id it loads with.
      */
     public void start(Context context) {
         SDKLOG.log(TAG, "start");
@@ -149,7 +150,9 @@ public class InterstitialFullAdCache {
             return;
         }
         // Construction alone triggers the first load; no separate load call is needed.
-        interstitialFullAd = new InterstitialFullAdImpl();
+        if (interstitialFullAd == null) {
+            interstitialFullAd = new InterstitialFullAdImpl();
+        }
     }
 
     /**
@@ -159,8 +162,8 @@ public class InterstitialFullAdCache {
     public class InterstitialFullAdImpl implements InterstitialFullAd {
         private GMInterstitialFullAd gmInterstitialFullAd;
         /**
-         * Calls loadAd once the SDK configuration is loaded. In this code it is invoked only
-         * directly by the constructor.
+         * Calls loadAd once the SDK configuration is loaded. The constructor registers it when the
+         * configuration has not loaded yet.
          */
         private GMSettingConfigCallback gmSettingConfigCallback = new GMSettingConfigCallback() {
             @Override
@@ -202,14 +205,14 @@ public class InterstitialFullAdCache {
         }
 
         /**
-         * Both branches end in loadAd: either directly, or through the config callback invoked
+         * Both branches end in loadAd: either directly, or through the config callback registered
          * here.
          */
         public InterstitialFullAdImpl() {
             if (GMMediationAdSdk.configLoadSuccess()) {
                 loadAd();
             } else {
-                gmSettingConfigCallback.configLoad();
+                GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
             }
         }
 

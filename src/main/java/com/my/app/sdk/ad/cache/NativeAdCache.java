@@ -24,7 +24,9 @@ public class NativeAdCache {
     public static NativeAdCache getInstance() {
         if (null == instance) {
             synchronized (NativeAdCache.class) {
-                instance = new NativeAdCache();
+                if (null == instance) {
+                    instance = new NativeAdCache();
+                }
             }
         }
         return instance;

@@ -2,11 +2,11 @@
  * Keeps one rewarded-video ad preloaded through the mediation SDK and reports every step of its
  * life to event tracking, the LTV API and an optional listener. start checks the ad and preload
  * switches in CommonData, resolves an ad unit ID and builds a RewardVideoAdImpl, whose constructor
- * starts the first load at once. Each close, and each load failure, starts the next load,
- * optionally after the configured preload interval, so the next ad is queued as soon as the last
- * one is done. The singleton holds the state that all callbacks share: listener, reward and cache
- * flags, the network's ECPM info and the extra event parameters. start must be called with an
- * Activity before getRewardVideoAd returns anything.
+ * starts the first load as soon as the SDK's configuration has loaded. Each close, and each load
+ * failure, starts the next load, optionally after the configured preload interval, so the next ad
+ * is queued as soon as the last one is done. The singleton holds the state that all callbacks
+ * share: listener, reward and cache flags, the network's ECPM info and the extra event parameters.
+ * start must be called with an Activity before getRewardVideoAd returns anything.
  */
 package com.my.app.sdk.ad.cache;
 
@@ -58,7 +58,7 @@ public class RewardVideoAdCache {
      * Single shared cache; every callback of every impl instance reads and writes this object's
      * fields.
      */
-    private static RewardVideoAdCache instance;
+    private static volatile RewardVideoAdCache instance;
 
     /**
      * Builds the object on the first call, while instance is still null, and returns the stored
@@ -67,7 +67,9 @@ public class RewardVideoAdCache {
     public static RewardVideoAdCache getInstance() {
         if (instance == null) {
             synchronized (RewardVideoAdCache.class) {
-                instance = new RewardVideoAdCache();
+                if (instance == null) {
+                    instance = new RewardVideoAdCache();
+                }
             }
         }
         return instance;
@@ -110,8 +112,8 @@ public class RewardVideoAdCache {
     //标记是否奖励
     private boolean reward = false;
     /**
-     * Set true by onRewardVerify. loadAd resets it to false, and the close handlers call loadAd
-     * right after onClose, so read this flag inside onClose rather than later.
+     * Set true by onRewardVerify for a verified reward. loadAd resets it to false, and the close
+     * handlers call loadAd right after onClose, so read this flag inside onClose rather than later.
      */
     public boolean isReward() {
         return reward;
@@ -167,9 +169,10 @@ public class RewardVideoAdCache {
             // This ID, resolved with the flag, is only tested for emptiness here; loadAd resolves
             // the ad unit again with an empty flag and uses that result for the ad itself.
             this.adUnitId = AdUnitIdUtils.getInstance().getAdUnitId(AdType.REWARDED_VIDEO,flag);
-            if (!StringUtils.isNull(adUnitId)) {
-                // Construction begins loading immediately. Each call to start builds a new impl
-                // that loads its own ad while sharing this object's fields.
+            if (!StringUtils.isNull(adUnitId) && rewardVideoAd == null) {
+                // Construction begins loading. Only the first such call builds the impl, which
+                // then keeps reloading after each close or failure; later calls only update the
+                // context and unit id it loads with.
                 rewardVideoAd = new RewardVideoAdImpl();
             }
         } else {
@@ -214,8 +217,8 @@ public class RewardVideoAdCache {
         private GMSettingConfigCallback gmSettingConfigCallback = new GMSettingConfigCallback() {
             @Override
             public void configLoad() {
-                // Invoked from the constructor when the SDK config is not yet loaded; either way,
-                // loading starts right away.
+                // Registered by the constructor when the SDK config is not yet loaded; loading
+                // starts once it has loaded.
                 SDKLOG.log(TAG,"配置加载成功");
                 //加载广告
                 loadAd();
@@ -223,9 +226,9 @@ public class RewardVideoAdCache {
         };
 
         /**
-         * Both branches end in loadAd on the calling thread: directly when the config is ready,
-         * otherwise through the callback object, which is only called here. gmRewardAd is
-         * therefore set before the constructor returns.
+         * Both branches end in loadAd: directly on the calling thread when the config is ready,
+         * otherwise through the callback object once the SDK has loaded its config, so until then
+         * gmRewardAd stays null.
          */
         public RewardVideoAdImpl() {
             //加载广告配置
@@ -233,8 +236,8 @@ public class RewardVideoAdCache {
                 //加载广告
                 loadAd();
             }else {
-                //直接触发配置回调加载广告
-                gmSettingConfigCallback.configLoad();
+                //注册配置回调，配置加载后加载广告
+                GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
             }
 
         }
@@ -543,8 +546,8 @@ public class RewardVideoAdCache {
                     }
                 }
 
-                // rewardVerify is only logged, and the reward flag is set whatever it returns. The
-                // flag is set after listener.onReward, so a listener that calls isReward inside
+                // Only a verified reward reaches the listener and sets the reward flag. The flag
+                // is set after listener.onReward, so a listener that calls isReward inside
                 // onReward still sees false.
                 @Override
                 public void onRewardVerify(RewardItem rewardItem) { //视听完成后的奖励验证回调
@@ -557,12 +560,14 @@ public class RewardVideoAdCache {
                         EventTrackSdk.getInstance().track(event);
                     }
 
-                    if (listener != null) {
-                        listener.onReward();
-                    }
+                    if (rewardItem.rewardVerify()) {
+                        if (listener != null) {
+                            listener.onReward();
+                        }
 
-                    // 设置奖励
-                    reward = true;
+                        // 设置奖励
+                        reward = true;
+                    }
                 }
 
                 // Records the skip and notifies the listener; the reward flag is left unchanged.
@@ -623,7 +628,7 @@ public class RewardVideoAdCache {
                     }
 
                     if (listener != null) {
-                        listener.onShow();
+                        listener.onVideoError();
                     }
                 }
 
@@ -688,8 +693,8 @@ public class RewardVideoAdCache {
                     }
                 }
 
-                // Sets the same shared reward flag as the main listener, again after notifying the
-                // listener.
+                // Sets the same shared reward flag as the main listener, again only for a verified
+                // reward and after notifying the listener.
                 @Override
                 public void onRewardVerify(RewardItem rewardItem) { //视听完成后的奖励验证回调
                     SDKLOG.log(TAG,"onRewardVerify");
@@ -699,12 +704,14 @@ public class RewardVideoAdCache {
                         EventTrackSdk.getInstance().track(event);
                     }
 
-                    if (listener != null) {
-                        listener.onReward();
-                    }
+                    if (rewardItem.rewardVerify()) {
+                        if (listener != null) {
+                            listener.onReward();
+                        }
 
-                    // 设置奖励
-                    reward = true;
+                        // 设置奖励
+                        reward = true;
+                    }
                 }
 
                 @Override
@@ -756,14 +763,19 @@ public class RewardVideoAdCache {
                     }
                     //加载下一个广告
                     if(CommonData.getInstance().getAdPreloadingIntervals(AdType.REWARDED_VIDEO)>0){
-                        // With a positive interval, this thread sleeps and then calls loadAd
-                        // itself, without posting to the main thread as the close path does.
+                        // With a positive interval, this thread sleeps and then posts loadAd to
+                        // the main thread, as the close path does.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(CommonData.getInstance().getAdPreloadingIntervals(AdType.REWARDED_VIDEO));
-                                    loadAd();
+                                    AppThreadPoolUtils.getInstance().runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadAd();
+                                        }
+                                    });
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -836,8 +848,8 @@ public class RewardVideoAdCache {
         //展示广告
         @Override
         public void show(Context context) {
-            // Shows without checking isReady; callers check it first. The SDK ad always exists
-            // after construction, and the context must be an Activity.
+            // Shows without checking isReady; callers check it first. The SDK ad exists once the
+            // first load has started, and the context must be an Activity.
             SDKLOG.log(TAG,"show");
             //展示广告
             gmRewardAd.showRewardAd((Activity) context); // 展示激励视频广告，传入当前展示广告的上下文

@@ -39,12 +39,16 @@ public class H5Activity extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // Any missing reflected field aborts both the cutout setting and the fullscreen flags,
-        // because they share this try. Setup then continues normally.
+        // The cutout setting has its own try, so a system without those fields (before Android 9)
+        // still gets the fullscreen flags. Setup then continues normally.
         try {
             Class cls = lp.getClass();
-            Field f = cls.getField("layoutInDisplayCutoutMode"); //刘海屏
-            f.setInt(lp, cls.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null));
+            try {
+                Field f = cls.getField("layoutInDisplayCutoutMode"); //刘海屏
+                f.setInt(lp, cls.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null));
+            } catch (Exception x) {
+                x.printStackTrace();
+            }
             //全屏并隐藏虚拟按键
             int uiOption = View.class.getDeclaredField("SYSTEM_UI_FLAG_IMMERSIVE_STICKY").getInt(null);
             uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -44,6 +44,7 @@ import com.wxfggzs.sdk.statusbar.utils.StatusBarUtils;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -412,10 +413,29 @@ public class SplashActivity extends BaseActivity {
                                             });
                                         }
                                     });
+                                } else {
+                                    throw new JSONException("UserState " + UserState);
                                 }
+                            } else {
+                                throw new JSONException("code " + code);
                             }
                         } catch (Exception e) {
+                            // A reply that cannot be used (another code or user state, or one that
+                            // does not decode or parse) offers exit and retry like a network error.
                             e.printStackTrace();
+                            runOnUiThread(() -> ExceptionDialog.show(SplashActivity.this, "网络连接失败", new ExceptionDialog.Listener() {
+                                @Override
+                                public void onExit() {
+                                    // 退出游戏
+                                    finish();
+                                }
+
+                                @Override
+                                public void onRetry() {
+                                    // 重试
+                                    registered();
+                                }
+                            }));
                         }
                     }
                 }

@@ -11,6 +11,7 @@ package com.my.app.ui.activity.test;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -526,10 +527,11 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 int marginLeft = (screenWidth - width) / 2;
                 // The top margin moves the view up from y by 25 dp, converted to pixels by dip2px.
                 params.setMargins(marginLeft, y - UIUtils.dip2px(TestActivity.this, 25.0F), marginLeft, 0);
-                // Only the children of the previous container are removed; that container stays in
-                // the content view and the new one is added after it.
+                // The previous container is emptied and taken out of the content view, so only the
+                // new one stays.
                 if (nativeAdView != null) {
                     nativeAdView.removeAllViews();
+                    ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
                 }
 
                 nativeAdView = new NativeAdView(TestActivity.this);

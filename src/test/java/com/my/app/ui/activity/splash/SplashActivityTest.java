@@ -1,6 +1,6 @@
 /*
  * The launch flow of SplashActivity against the backend stand-in: first-run agreement (agree, disagree, its two
- * links), registration (stored user, banned device, network error with retry / exit), the real-name prompt with
+ * links), registration (stored user, banned device, network error or unusable reply with retry / exit), the real-name prompt with
  * its name and ID-number checks, Control skipping the splash ad, and a returning user going straight on.
  */
 package com.my.app.ui.activity.splash;
@@ -105,6 +105,17 @@ public class SplashActivityTest extends AppTest {
         again.findViewById(R.id._TextViewRetry).performClick();
         assertGameStarted();
         assertTrue(CommonData.getInstance().getUserId().startsWith("u"));
+    }
+
+    @Test
+    public void unusableRegistrationReplyOffersRetry() throws Exception {
+        backend().failCode = 7;
+        launchAndAgree();
+        Dialog error = awaitDialogWith(R.id._TextViewRetry);
+        assertEquals("网络连接失败", ((TextView) error.findViewById(R.id._TextViewContent)).getText().toString());
+        backend().failCode = 0;
+        error.findViewById(R.id._TextViewRetry).performClick();
+        assertGameStarted();
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * TestActivity's buttons against the backend stand-in and the ad SDK stand-in, the rewarded cache's reload
- * after a close, and WeChat's reply reaching the login listener through WXEntryActivity.
+ * after a close or a failed load, and WeChat's reply reaching the login listener through WXEntryActivity.
  */
 package com.my.app.ui.activity.test;
 
@@ -11,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -25,6 +23,7 @@ import com.my.backend.BackendServer;
 import com.my.common.data.CommonData;
 import com.my.common.exception.MyAppException;
 import com.my.sdk.R;
+import com.my.sdk.ad.AdType;
 import com.my.sdk.ad.RewardVideoAd;
 import com.my.sdk.ad.listener.RewardVideoAdListenerAdapter;
 import com.my.sdk.wechat.LoginListener;
@@ -78,20 +77,25 @@ public class TestActivityTest extends AppTest {
         assertTrue(test.isFinishing());
     }
 
+    /** Ads asked for before the SDK's init wait for its configuration, then load and show. */
     @Test
     public void adButtonsShowAds() throws Exception {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        click(test, R.id._ButtonLoadRewardVideo, R.id._ButtonLoadInterstitialFull, R.id._ButtonAddNative);
+        click(test, R.id._ButtonLoadRewardVideo, R.id._ButtonLoadInterstitialFull, R.id._ButtonAddNative, R.id._ButtonInit);
         assertTrue(idleUntil(() -> logged("RewardVideoAdImpl", "onRewardedAdClosed")
                 && logged("InterstitialFullAdImpl", "onInterstitialFullClosed"), 5000));
         ViewGroup content = test.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NativeAdView);
     }
 
-    /** Rule: after its ad closes, the rewarded cache loads the next one (after the preload interval). */
+    /**
+     * Rule: after its ad closes, the rewarded cache loads the next one (after the preload interval), and
+     * after a failed load it tries again on the main thread.
+     */
     @Test
     public void rewardedCacheReloadsAfterClose() throws Exception {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        click(test, R.id._ButtonInit);
         RewardVideoAdCache cache = RewardVideoAdCache.getInstance();
         cache.start(test);
         assertTrue(idleUntil(cache::isCache, 5000));
@@ -106,6 +110,27 @@ public class TestActivityTest extends AppTest {
         ad.show(test);
         assertTrue(idleUntil(() -> closed[0], 5000));
         assertFalse(ad.isReady());
+        assertTrue(idleUntil(() -> cache.isCache() && ad.isReady(), 20000));
+
+        // The next reload (its wait cut short) finds no unit id and fails; the retry after the interval loads.
+        CommonData data = CommonData.getInstance();
+        String[] unitIds = {data.getAdUnitId(AdType.REWARDED_VIDEO), data.getAdUnitId2(AdType.REWARDED_VIDEO)};
+        data.setAdUnitId(AdType.REWARDED_VIDEO, "");
+        data.setAdUnitId2(AdType.REWARDED_VIDEO, "");
+        ad.show(test);
+        assertTrue(idleUntil(() -> {
+            if (logged("RewardVideoAdCache", "加载失败", true)) {
+                return true;
+            }
+            Thread.getAllStackTraces().forEach((t, frames) -> {
+                if (Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith(RewardVideoAdCache.class.getName() + "$"))) {
+                    t.interrupt();
+                }
+            });
+            return false;
+        }, 5000));
+        data.setAdUnitId(AdType.REWARDED_VIDEO, unitIds[0]);
+        data.setAdUnitId2(AdType.REWARDED_VIDEO, unitIds[1]);
         assertTrue(idleUntil(() -> cache.isCache() && ad.isReady(), 20000));
     }
 
@@ -130,28 +155,14 @@ public class TestActivityTest extends AppTest {
         SendAuth.Resp granted = new SendAuth.Resp();
         granted.errCode = BaseResp.ErrCode.ERR_OK;
         granted.code = "code-42";
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, reply(granted)).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, weChatReply(granted)).setup().get().isFinishing());
         assertEquals("code-42", result.get("code"));
 
         WXEntryActivity.login(test, listener);
         SendAuth.Resp refused = new SendAuth.Resp();
         refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        Robolectric.buildActivity(WXEntryActivity.class, reply(refused)).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, weChatReply(refused)).setup();
         assertTrue(result.containsKey("failure"));
-    }
-
-    /** The intent WeChat answers with: the response's bundle plus the OpenSDK's message envelope. */
-    private static Intent reply(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp", app = "com.tencent.mm";
-        int sdk = 0x26080000;
-        return new Intent().putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", app)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, app));
     }
 
     private static void click(Activity activity, int... ids) {
@@ -167,6 +178,10 @@ public class TestActivityTest extends AppTest {
     }
 
     private static boolean logged(String tag, String msg) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> msg.equals(l.msg));
+        return logged(tag, msg, false);
+    }
+
+    private static boolean logged(String tag, String msg, boolean part) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> part ? l.msg.contains(msg) : msg.equals(l.msg));
     }
 }

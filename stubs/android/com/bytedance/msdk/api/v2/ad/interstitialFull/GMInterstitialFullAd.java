@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the GroMore mediation SDK's GMInterstitialFullAd (com.bytedance.msdk).
- * Answers come posted to the main looper: a load fails on an empty ad unit id and otherwise
- * reports loaded, then cached, after which isReady is true. A show of a ready ad plays show,
+ * Answers come posted to the main looper: a load fails before the SDK's configuration has loaded
+ * or on an empty ad unit id, and otherwise reports loaded, then cached, after which isReady is true. A show of a ready ad plays show,
  * video complete, reward verify (verified, with the slot's custom data) and close to the ad
  * listener; the ad is then used up. A show of an ad that is not ready reports a show failure.
  */
@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.api.reward.RewardItem;
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 
 import java.util.HashMap;
@@ -38,7 +39,12 @@ public class GMInterstitialFullAd {
 
     public void loadAd(GMAdSlotInterstitialFull adSlot, GMInterstitialFullAdLoadCallback callback) {
         this.adSlot = adSlot;
+        final boolean configured = GMMediationAdSdk.configLoadSuccess();
         handler.post(() -> {
+            if (!configured) {
+                callback.onInterstitialFullLoadFail(new AdError(4, "sdk configuration not loaded"));
+                return;
+            }
             if (adUnitId == null || adUnitId.isEmpty()) {
                 callback.onInterstitialFullLoadFail(new AdError(1, "ad unit id is empty"));
                 return;
