@@ -1,10 +1,11 @@
 /*
  * Plays a bundled video in a full-screen dialog as a reward flow and reports success or failure
  * through Listener. Each show call resets the static state and starts two background threads, which
- * end once that show's dialog is dismissed. One thread lowers time once per second while start is
- * true. The other updates the countdown label and finishes the dialog after its own fixed number of
- * ticks. The skip label either pauses playback and asks Ad2Dialog whether to leave while time
- * remains, or finishes at once. Because all state is static, only one instance works at a time.
+ * end once that show's dialog is dismissed or a later show takes over. One thread lowers time once
+ * per second while start is true. The other updates the countdown label and finishes the dialog
+ * after its own fixed number of ticks. The skip label either pauses playback and asks Ad2Dialog
+ * whether to leave while time remains, or finishes at once. Because all state is static, only one
+ * instance works at a time.
  */
 package com.my.app.ui.dialog;
 
@@ -35,7 +36,7 @@ public class ShowVideoAdReviewDialog {
      * it, and the skip handler reads it (volatile for that reason).
      */
     private static volatile int time;
-    private static Dialog dialog;
+    private static volatile Dialog dialog;
 
     /**
      * Start value for time. The counting loop exits only once time drops below zero, so it runs
@@ -75,8 +76,8 @@ public class ShowVideoAdReviewDialog {
         dialog.getWindow().setAttributes(layoutParams);
 
         dialog.show();
-        // This show's own dialog: its threads stop once it is dismissed, so they never reach a
-        // later show's dialog or listener.
+        // This show's own dialog: its threads stop once it is dismissed or a later show has
+        // replaced it, so they never reach a later show's dialog or listener.
         final Dialog shown = dialog;
 
         time = TIME;
@@ -94,9 +95,8 @@ public class ShowVideoAdReviewDialog {
                     public void run() {
                         try {
                             // While paused, the loop keeps sleeping without counting, so this
-                            // thread lives until enough unpaused seconds pass or the dialog is
-                            // dismissed.
-                            while (time >= 0 && shown.isShowing()) {
+                            // thread lives until enough unpaused seconds pass or this show ends.
+                            while (time >= 0 && shown == dialog && shown.isShowing()) {
                                 Thread.sleep(1000);
                                 if (start) {
                                     time--;
@@ -118,10 +118,10 @@ public class ShowVideoAdReviewDialog {
                     @Override
                     public void run() {
                         // Counts down from 33 to 0 once per second and ignores start, so the label
-                        // and the final auto-finish keep running during a pause, until the dialog
-                        // is dismissed.
+                        // and the final auto-finish keep running during a pause, until this show
+                        // ends.
                         int l = 33;
-                        while (l >= 0 && shown.isShowing()) {
+                        while (l >= 0 && shown == dialog && shown.isShowing()) {
 
                             try {
                                 Thread.sleep(1000);
@@ -138,10 +138,10 @@ public class ShowVideoAdReviewDialog {
                                             _TextViewDTime.setText("" + finalL);
                                             // The last tick finishes the flow as a success even if
                                             // time is still positive or the leave prompt is open,
-                                            // and this path makes no track call; not once this
-                                            // show's dialog has been dismissed.
-                                            if (finalL == 0 && shown.isShowing()) {
-                                                shown.dismiss();
+                                            // and this path makes no track call; not once a later
+                                            // show has taken over.
+                                            if (finalL == 0 && shown == dialog) {
+                                                dialog.dismiss();
                                                 if (LISTENERS[0] != null) {
                                                     LISTENERS[0].onSuccess(customAdId == null ? 0 : customAdId);
                                                     LISTENERS[0] = null;

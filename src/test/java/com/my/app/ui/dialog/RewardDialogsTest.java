@@ -62,10 +62,8 @@ public class RewardDialogsTest extends AppTest {
 
     @Test
     public void anEarlierShowsCountdownLeavesTheNextShowAlone() throws Exception {
-        Dialog first = showReviewVideo();
-        shadowOf((VideoView) first.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        showReviewVideo();
         Set<Thread> earlier = reviewThreads();
-        calls.clear();
         Dialog second = showReviewVideo();
         while (earlier.stream().anyMatch(Thread::isAlive)) {
             earlier.forEach(Thread::interrupt);
