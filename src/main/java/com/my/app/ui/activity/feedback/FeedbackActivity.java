@@ -42,12 +42,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The cutout mode and the immersive flag are looked up by name, so a missing field throws
-        // into the catch. Because both settings share one try, such a failure skips the fullscreen
-        // flags as well. The layout is still set afterwards.
+        // into a catch. The cutout setting has its own try, so a system without it (before
+        // Android 9) still gets the fullscreen flags. The layout is still set afterwards.
         try {
             Class cls = lp.getClass();
-            Field f = cls.getField("layoutInDisplayCutoutMode"); //刘海屏
-            f.setInt(lp, cls.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null));
+            try {
+                Field f = cls.getField("layoutInDisplayCutoutMode"); //刘海屏
+                f.setInt(lp, cls.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null));
+            } catch (Exception x) {
+                x.printStackTrace();
+            }
             //全屏并隐藏虚拟按键
             int uiOption = View.class.getDeclaredField("SYSTEM_UI_FLAG_IMMERSIVE_STICKY").getInt(null);
             // The reflected immersive-sticky value is merged with the hide-navigation and

@@ -85,11 +85,15 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        // The cutout-mode field and constant are looked up by reflection; if either is missing the
-        // lookup throws and the catch skips everything else in this try.
+        // The cutout-mode field and constant are looked up by reflection in their own try; if
+        // either is missing (before Android 9) only the cutout setting is skipped.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         try {
-            lp.getClass().getField("layoutInDisplayCutoutMode").setInt(lp, lp.getClass().getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null));
+            try {
+                lp.getClass().getField("layoutInDisplayCutoutMode").setInt(lp, lp.getClass().getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES").getInt(null));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Lays content out behind, and hides, both the status and navigation bars.
             // IMMERSIVE_STICKY is also read by reflection, so if it is absent the whole flag set
             // is skipped.
