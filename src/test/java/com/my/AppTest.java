@@ -39,7 +39,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -81,23 +83,20 @@ public abstract class AppTest {
      * later test.
      */
     protected static void runOutCountdowns() throws InterruptedException {
-        String[] owners = {ShowVideoAdReviewDialog.class.getName() + "$", SplashActivity.class.getName() + "$",
-                InterstitialFullAdCache.class.getName() + "$"};
-        boolean running = true;
-        while (running) {
-            running = false;
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement frame : t.getValue()) {
-                    if (Arrays.stream(owners).anyMatch(frame.getClassName()::startsWith)) {
-                        t.getKey().interrupt();
-                        running = true;
-                        break;
-                    }
-                }
-            }
+        Set<Thread> running;
+        while (!(running = threadsOf(ShowVideoAdReviewDialog.class, SplashActivity.class, InterstitialFullAdCache.class)).isEmpty()) {
+            running.forEach(Thread::interrupt);
             Thread.sleep(2);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The live threads running code of the given classes' inner (anonymous) classes. */
+    protected static Set<Thread> threadsOf(Class<?>... owners) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> Arrays.stream(owners)
+                        .anyMatch(o -> f.getClassName().startsWith(o.getName() + "$"))))
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     /** The backend stand-in, started once for the whole run on the port the settings name. */

@@ -26,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.stream.Collectors;
 
 public class RewardDialogsTest extends AppTest {
 
@@ -56,14 +54,14 @@ public class RewardDialogsTest extends AppTest {
         assertFalse(video.isShowing());
         assertTrue(calls.containsKey("onFailure"));
         // Leaving ends the show's countdown threads, and no success follows the failure.
-        assertTrue(idleUntil(() -> reviewThreads().isEmpty(), 3000));
+        assertTrue(idleUntil(() -> threadsOf(ShowVideoAdReviewDialog.class).isEmpty(), 3000));
         assertFalse(calls.containsKey("onSuccess"));
     }
 
     @Test
     public void anEarlierShowsCountdownLeavesTheNextShowAlone() throws Exception {
         showReviewVideo();
-        Set<Thread> earlier = reviewThreads();
+        Set<Thread> earlier = threadsOf(ShowVideoAdReviewDialog.class);
         Dialog second = showReviewVideo();
         while (earlier.stream().anyMatch(Thread::isAlive)) {
             earlier.forEach(Thread::interrupt);
@@ -112,13 +110,6 @@ public class RewardDialogsTest extends AppTest {
         MockAdDialog.show(game, listener, "rewarded_video");
         ShadowDialog.getLatestDialog().findViewById(R.id._ButtonLoadFailure).performClick();
         assertEquals("{}", calls.get("OnLoadFailure"));
-    }
-
-    private static Set<Thread> reviewThreads() {
-        String owner = ShowVideoAdReviewDialog.class.getName() + "$";
-        return Thread.getAllStackTraces().entrySet().stream()
-                .filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(owner)))
-                .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     private Dialog showReviewVideo() {

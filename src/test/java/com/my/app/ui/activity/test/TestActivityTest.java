@@ -122,11 +122,7 @@ public class TestActivityTest extends AppTest {
             if (logged("RewardVideoAdCache", "加载失败", true)) {
                 return true;
             }
-            Thread.getAllStackTraces().forEach((t, frames) -> {
-                if (Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith(RewardVideoAdCache.class.getName() + "$"))) {
-                    t.interrupt();
-                }
-            });
+            threadsOf(RewardVideoAdCache.class).forEach(Thread::interrupt);
             return false;
         }, 5000));
         data.setAdUnitId(AdType.REWARDED_VIDEO, unitIds[0]);
