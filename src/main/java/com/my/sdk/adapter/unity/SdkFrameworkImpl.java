@@ -491,11 +491,11 @@ public class SdkFrameworkImpl {
                                                     String r = AcsAppAES.decodeData(d);
                                                     SDKLOG.log(TAG, "apiAdeventPost r : " + r);
                                                     JSONObject jsonObject2 = new JSONObject(r);
-                                                    Iterator iterator = jsonObject2.keys();
+                                                    Iterator<String> iterator = jsonObject2.keys();
                                                     String key;
                                                     Object value;
                                                     while (iterator.hasNext()) {
-                                                        key = (String) iterator.next();
+                                                        key = iterator.next();
                                                         value = jsonObject2.get(key);
                                                         rewardInfo.put(key, value);
                                                     }

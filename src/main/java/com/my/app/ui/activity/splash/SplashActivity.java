@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity {
                                             // prompt is shown. Other channels show
                                             // HealthTipsDialog until hasRealName has been set
                                             // once.
-                                            if ("OPPO".equalsIgnoreCase(CommonData.getInstance().getChannelId().toString().toUpperCase())) {
+                                            if ("OPPO".equalsIgnoreCase(CommonData.getInstance().getChannelId().toUpperCase())) {
                                                 new Thread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -490,7 +490,7 @@ public class SplashActivity extends BaseActivity {
                 if (RealName == 1) { //  1：实名弹窗开启
                     // The same channel-id check as in registered(): this channel never sees the
                     // prompt here either.
-                    if ("OPPO".equalsIgnoreCase(CommonData.getInstance().getChannelId().toString().toUpperCase())) {
+                    if ("OPPO".equalsIgnoreCase(CommonData.getInstance().getChannelId().toUpperCase())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
