@@ -12,6 +12,7 @@ package com.my.app.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -163,8 +164,8 @@ public class ShowVideoAdReviewDialog {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, H5Activity.class);
-                    intent.putExtra("_title", "");
-                    intent.putExtra("_url", "https://promo.example/site/landing");
+                    intent.putExtra(H5Activity.TITLE, "");
+                    intent.putExtra(H5Activity.URL, "https://promo.example/site/landing");
                     context.startActivity(intent);
                 }
             });
@@ -259,9 +260,9 @@ public class ShowVideoAdReviewDialog {
 
         if(window != null){
 
-            // A ColorDrawable of 0 is fully transparent, so the full-screen window draws no
-            // background of its own.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent ColorDrawable, so the full-screen window draws no background of its
+            // own.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         }
     }

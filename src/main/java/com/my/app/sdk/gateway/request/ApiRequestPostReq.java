@@ -8,6 +8,6 @@ import java.io.Serializable;
 public class ApiRequestPostReq implements Serializable{
 
 	public String _requestBody;
-	public Long ts=0l;
+	public Long ts=0L;
 	
 }

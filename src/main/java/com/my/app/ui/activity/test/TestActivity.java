@@ -517,9 +517,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                // -1 is RelativeLayout's TRUE value for addRule, which switches horizontal
-                // centering on.
-                params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 int screenWidth = UIUtils.getScreenWidth(TestActivity.this);
                 int screenHeight = UIUtils.getScreenHeight(TestActivity.this);
                 // Equal left and right margins also center the view; for example a 1280 screen and
