@@ -20,9 +20,7 @@ public class SecurityDeviceSdk {
     private static volatile SecurityDeviceSdk instance;
     public static synchronized SecurityDeviceSdk getInstance() {
         if (null == instance) {
-            synchronized (SecurityDeviceSdk.class) {
-                instance = new SecurityDeviceSdk();
-            }
+            instance = new SecurityDeviceSdk();
         }
         return instance;
     }

@@ -48,7 +48,7 @@ public class TrackIntercept implements Interceptor {
         }
         if (content.startsWith("{") && content.endsWith("}")) {
             try {
-                JSONObject jsonObject = new JSONObject(content);
+                new JSONObject(content);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -56,7 +56,7 @@ public class TrackIntercept implements Interceptor {
         }
         if (content.startsWith("[") && content.endsWith("]")) {
             try {
-                JSONArray jsonArray = new JSONArray(content);
+                new JSONArray(content);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();

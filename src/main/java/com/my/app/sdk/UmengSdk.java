@@ -115,7 +115,6 @@ public class UmengSdk {
         String[] testDeviceInfo = getTestDeviceInfo(context);
         UMConfigure.setLogEnabled(CommonData.getInstance().isLog());
         SDKLOG.log(TAG, String.format("{\"device_id\": \"%s\", \"mac\": \"%s\"}", testDeviceInfo[0], testDeviceInfo[1]));
-        String.format("%s.fileprovider", context.getPackageName());
     }
 
     /**
@@ -138,7 +137,7 @@ public class UmengSdk {
             if (s == null) throw new NullPointerException("config null");
             // Parsed only to check that the value is valid JSON; a null or malformed value lands
             // in the catch and falls back to the DEFAULT entry.
-            JSONObject object = new JSONObject(s);
+            new JSONObject(s);
         } catch (Exception e) {
             s = UMRemoteConfig.getInstance().getConfigValue("DEFAULT");
         }

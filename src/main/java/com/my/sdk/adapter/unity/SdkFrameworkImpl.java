@@ -111,9 +111,7 @@ public class SdkFrameworkImpl {
      */
     public static synchronized SdkFrameworkImpl getInstance() {
         if (instance == null) {
-            synchronized (SdkFrameworkImpl.class) {
-                instance = new SdkFrameworkImpl();
-            }
+            instance = new SdkFrameworkImpl();
         }
         return instance;
     }

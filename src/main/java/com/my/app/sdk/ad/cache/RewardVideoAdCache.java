@@ -345,7 +345,6 @@ public class RewardVideoAdCache {
             String userId = CommonData.getInstance().getUserId();
 
             // 须从不同平台获取的EC如下：
-            gmRewardAd = new GMRewardAd((Activity) context, adUnitId);
             // Timestamp reused for the custom data below and for later show reporting.
             customAdId = System.currentTimeMillis();
             String ecExtra = null;

@@ -118,10 +118,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 public void run() {
 
                     //当前线程睡眠2.5秒
-                    long sleep = 2500;
                     // SystemClock.sleep ignores interrupts, so the wait always lasts the full 2500
                     // ms.
-                    SystemClock.sleep(sleep);
+                    SystemClock.sleep(2500);
                     //响应主线程
                     runOnUiThread(new Runnable() {
                         @Override

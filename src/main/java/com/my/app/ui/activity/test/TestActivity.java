@@ -238,7 +238,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                                 SDKLOG.log(TAG, "data1:" + jsonData);
                                 String s = AcsAppAES.decodeData(jsonData);
                                 SDKLOG.log(TAG, "s:" + s);
-                                JSONObject jsonObject1 = new JSONObject(s);
+                                new JSONObject(s);
 
                                 Toaster.show(s);
                             }
@@ -481,7 +481,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                                 SDKLOG.log(TAG, "data1:" + jsonData);
                                 String s = AcsAppAES.decodeData(jsonData);
                                 SDKLOG.log(TAG, "s:" + s);
-                                JSONObject jsonObject1 = new JSONObject(s);
+                                new JSONObject(s);
 
                                 Toaster.show(s);
                             }
