@@ -62,7 +62,7 @@ public class SplashAdImpl implements SplashAd {
             public void onAdDismiss() {
                 SDKLOG.log(TAG, "onAdDismiss");
                 if (listener != null)
-                    listener.onCLose();
+                    listener.onClose();
             }
         });
 

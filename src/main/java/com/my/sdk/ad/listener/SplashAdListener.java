@@ -1,5 +1,5 @@
 /*
- * Callbacks of one splash ad. onCLose keeps its capital L: the splash screen overrides that name.
+ * Callbacks of one splash ad, from loading through showing to close.
  */
 package com.my.sdk.ad.listener;
 
@@ -13,7 +13,7 @@ public interface SplashAdListener {
 
     void onSkip();
 
-    void onCLose();
+    void onClose();
 
     void onTimeout();
 

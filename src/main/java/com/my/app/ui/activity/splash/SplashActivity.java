@@ -193,13 +193,13 @@ public class SplashActivity extends BaseActivity {
                     }
                     // The anonymous Runnable can only capture an effectively final value, so each
                     // step's i is copied here.
-                    final int finalI = i;
+                    final int progress = i;
                     // Views may only be changed on the main thread, so every progress update is
                     // posted there.
                     AppThreadPoolUtils.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            SplashActivity.this._ProgressBar.setProgress(finalI);
+                            SplashActivity.this._ProgressBar.setProgress(progress);
                         }
                     });
                 }
@@ -230,20 +230,20 @@ public class SplashActivity extends BaseActivity {
                 public void run() {
                     // Both identifiers are read from CommonData. When either is empty, the loop
                     // below tries again.
-                    String umeng_my_oaid = CommonData.getInstance().getUmengOaid();
+                    String umengOaid = CommonData.getInstance().getUmengOaid();
                     String aliDeviceToken = CommonData.getInstance().getAliDeviceToken();
-                    if (StringUtils.isNull(umeng_my_oaid) || StringUtils.isNull(aliDeviceToken)) {
-                        umeng_my_oaid = CommonData.getInstance().getUmengOaid();
+                    if (StringUtils.isNull(umengOaid) || StringUtils.isNull(aliDeviceToken)) {
+                        umengOaid = CommonData.getInstance().getUmengOaid();
                         aliDeviceToken = CommonData.getInstance().getAliDeviceToken();
                         int i = 0;
                         // Up to 20 tries, one second apart, each re-running init3Sdk and
                         // re-reading both values. Worst case is about 20 s before giving up.
-                        while ((StringUtils.isNull(umeng_my_oaid) || StringUtils.isNull(aliDeviceToken)) && (i < 20)) {
+                        while ((StringUtils.isNull(umengOaid) || StringUtils.isNull(aliDeviceToken)) && (i < 20)) {
                             i++;
                             try {
                                 Thread.sleep(1000);
                                 MyApplication.getInstance().init3Sdk();
-                                umeng_my_oaid = CommonData.getInstance().getUmengOaid();
+                                umengOaid = CommonData.getInstance().getUmengOaid();
                                 aliDeviceToken = CommonData.getInstance().getAliDeviceToken();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -299,39 +299,39 @@ public class SplashActivity extends BaseActivity {
                     } else { // 请求成功
                         try {
                             String data = res.getData();
-                            JSONObject data_json = new JSONObject(data);
+                            JSONObject reply = new JSONObject(data);
                             // The reply wraps its payload: code 0 means success, and data then
                             // holds an encoded string.
-                            int code = data_json.getInt("code");
+                            int code = reply.getInt("code");
                             if (code == 0) { // 注册成功
-                                String data1 = data_json.getString("data");
-                                SDKLOG.log(TAG, "data1:" + data1);
+                                String encodedData = reply.getString("data");
+                                SDKLOG.log(TAG, "data1:" + encodedData);
 
                                 // The decoded text is parsed as JSON carrying UserState and, when
                                 // the state is 0, UserId, RegisterTime and an optional Control.
-                                String data1_decode = AcsAppAES.decodeData(data1);
-                                SDKLOG.log(TAG, "s:" + data1_decode);
+                                String decodedData = AcsAppAES.decodeData(encodedData);
+                                SDKLOG.log(TAG, "s:" + decodedData);
 
-                                JSONObject o2 = new JSONObject(data1_decode);
-                                int UserState = o2.getInt("UserState");
+                                JSONObject userJson = new JSONObject(decodedData);
+                                int UserState = userJson.getInt("UserState");
                                 // The state is saved before branching, so on a later launch a
                                 // value of 1 is caught by the check at the top of registered().
                                 CommonData.getInstance().setUserState(UserState);
-                                SDKLOG.log(TAG, o2.toString(4));
+                                SDKLOG.log(TAG, userJson.toString(4));
                                 if (UserState == 0) {
                                     SDKLOG.log(TAG, "userState=0");
                                     // 取 UserId
-                                    String UserId = o2.getString("UserId");
+                                    String UserId = userJson.getString("UserId");
                                     // 取 RegisterTime
-                                    String RegisterTime = o2.getString("RegisterTime");
+                                    String RegisterTime = userJson.getString("RegisterTime");
                                     CommonData.getInstance().setUserId(UserId);
                                     CommonData.getInstance().setRegisterTime(RegisterTime);
 
                                     // A missing or null Control, like false, goes straight to
                                     // checkConfig. When present it is saved, and loadAd later
                                     // reads it to decide whether to skip the ad.
-                                    if (!o2.isNull("Control")) {
-                                        boolean control = o2.getBoolean("Control");
+                                    if (!userJson.isNull("Control")) {
+                                        boolean control = userJson.getBoolean("Control");
                                         CommonData.getInstance().setControl(control);
                                         SDKLOG.log(TAG, "control:" + control);
                                         if (control) {
@@ -462,7 +462,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkConfig() {
         // Start time for the elapsed-time log printed once the config has been decoded.
-        long t = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // 调用配置API
         SDKLOG.log(TAG, "获取配置-开始");
         Resource<String> res = API.getInstance().getConf();
@@ -474,7 +474,7 @@ public class SplashActivity extends BaseActivity {
                 String data = res.getData();
                 data = AcsAppAES.decodeData(data);
                 JSONObject dataJson = new JSONObject(data);
-                SDKLOG.log(TAG, "获取配置-结束" + (System.currentTimeMillis() - t));
+                SDKLOG.log(TAG, "获取配置-结束" + (System.currentTimeMillis() - startTime));
                 SDKLOG.log(TAG, "" + dataJson.toString(4));
                 // getInt and getString throw when a key is missing. Control then jumps to the
                 // catch, the later fields are not stored, and loadAd still runs.
@@ -582,7 +582,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCLose() {
+                    public void onClose() {
                         goMain();
                     }
 
