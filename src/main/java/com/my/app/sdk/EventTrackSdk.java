@@ -38,7 +38,7 @@ public class EventTrackSdk {
      * in the queue instead of starting threads beyond eight, so events may run in parallel and
      * finish out of submission order.
      */
-    private static ExecutorService singleThreadExecutor = new ThreadPoolExecutor(8, 32,
+    private static ExecutorService executor = new ThreadPoolExecutor(8, 32,
             60L, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
 
@@ -82,7 +82,7 @@ public class EventTrackSdk {
 
             }
         };
-        singleThreadExecutor.execute(runnable);
+        executor.execute(runnable);
 
 
     }
@@ -95,11 +95,11 @@ public class EventTrackSdk {
         UmengSdk.getInstance().onPause(context);
     }
 
-    public void onPageStart(String PName) {
-        UmengSdk.getInstance().onPageStart(PName);
+    public void onPageStart(String pageName) {
+        UmengSdk.getInstance().onPageStart(pageName);
     }
 
-    public void onPageEnd(String PName) {
-        UmengSdk.getInstance().onPageEnd(PName);
+    public void onPageEnd(String pageName) {
+        UmengSdk.getInstance().onPageEnd(pageName);
     }
 }

@@ -70,7 +70,7 @@ public class TrackIntercept implements Interceptor {
         long start = System.currentTimeMillis();
         Response response = chain.proceed(request);
         // Elapsed time covers the whole chain.proceed call, including the network exchange.
-        long ex = System.currentTimeMillis() - start;
+        long elapsed = System.currentTimeMillis() - start;
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
         // Reads the whole body into the source's buffer. Reading a clone below leaves those bytes
@@ -122,7 +122,7 @@ public class TrackIntercept implements Interceptor {
                     params.put("response_message",responseMessage);
                     params.put("r_msg",r_msg);
                     params.put("r_code","" + r_code);
-                    params.put("time",ex);
+                    params.put("time",elapsed);
                     SDKLOG.log(TAG,new JSONObject(params).toString());
                     EventTrackSdk.getInstance().track(params);
                 }
@@ -131,7 +131,7 @@ public class TrackIntercept implements Interceptor {
                 params.put("response_message",responseMessage);
                 params.put("r_msg",r_msg);
                 params.put("r_code","" + r_code);
-                params.put("time",ex);
+                params.put("time",elapsed);
                 SDKLOG.log(TAG, new JSONObject(params).toString());
                 EventTrackSdk.getInstance().track(params);
             }

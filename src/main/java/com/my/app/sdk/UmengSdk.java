@@ -91,12 +91,12 @@ public class UmengSdk {
         });
 
         String appKey = CommonData.getInstance().getUmengAppKey();
-        String s = CommonData.getInstance().getUmengMessageSecret();
+        String messageSecret = CommonData.getInstance().getUmengMessageSecret();
         UMConfigure.init(context,
                 appKey,
                 CommonData.getInstance().getChannelId(),
                 UMConfigure.DEVICE_TYPE_PHONE,
-                s);
+                messageSecret);
         // Manual page mode plus the empty onPageStart and onPageEnd means no page views are
         // reported from this class.
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
@@ -104,9 +104,9 @@ public class UmengSdk {
         // then that value is not set.
         UMConfigure.getOaid(context, new OnGetOaidListener() {
             @Override
-            public void onGetOaid(String s) {
-                SDKLOG.log(TAG, "umeng oaid : " + s);
-                CommonData.getInstance().setUmengOaid(s);
+            public void onGetOaid(String oaid) {
+                SDKLOG.log(TAG, "umeng oaid : " + oaid);
+                CommonData.getInstance().setUmengOaid(oaid);
             }
         });
 
@@ -129,37 +129,37 @@ public class UmengSdk {
         SDKLOG.log(TAG, "getConfig");
         // Key is channel plus version name, with every dot turned into an underscore. For example,
         // channel ch01 and version 2.0.1 give ch01_2.0.1, then ch01_2_0_1.
-        String k = CommonData.getInstance().getChannelId() + "_" + ApkUtils.getInstance().getVersionName();
-        k = k.replace(".", "_");
-        SDKLOG.log(TAG, "key:" + k);
-        String s = UMRemoteConfig.getInstance().getConfigValue(k);
+        String key = CommonData.getInstance().getChannelId() + "_" + ApkUtils.getInstance().getVersionName();
+        key = key.replace(".", "_");
+        SDKLOG.log(TAG, "key:" + key);
+        String config = UMRemoteConfig.getInstance().getConfigValue(key);
         try {
-            if (s == null) throw new NullPointerException("config null");
+            if (config == null) throw new NullPointerException("config null");
             // Parsed only to check that the value is valid JSON; a null or malformed value lands
             // in the catch and falls back to the DEFAULT entry.
-            new JSONObject(s);
+            new JSONObject(config);
         } catch (Exception e) {
-            s = UMRemoteConfig.getInstance().getConfigValue("DEFAULT");
+            config = UMRemoteConfig.getInstance().getConfigValue("DEFAULT");
         }
 
         // The DEFAULT entry can also be null, in which case nothing in CommonData changes.
-        if (s != null) {
+        if (config != null) {
             try {
-                JSONObject o = new JSONObject(s);
-                SDKLOG.log(TAG, "" + o.toString(4));
+                JSONObject configJson = new JSONObject(config);
+                SDKLOG.log(TAG, "" + configJson.toString(4));
 
                 // The reward-2 settings are read only when auto_enabled_ad is present and not
                 // null. A non-boolean value for it is ignored, but the reward-2 keys are still
                 // processed.
-                if (!o.isNull("auto_enabled_ad")) {
-                    Object o1 = o.get("auto_enabled_ad");
-                    if (o1 instanceof Boolean) {
-                        boolean autoEnabledAd = (Boolean) o1;
+                if (!configJson.isNull("auto_enabled_ad")) {
+                    Object autoEnabledAdValue = configJson.get("auto_enabled_ad");
+                    if (autoEnabledAdValue instanceof Boolean) {
+                        boolean autoEnabledAd = (Boolean) autoEnabledAdValue;
                         CommonData.getInstance().setAutoEnabledAd(autoEnabledAd);
                     }
-                    if (!o.isNull("use_reward_2_number")) {
+                    if (!configJson.isNull("use_reward_2_number")) {
                         CommonData.getInstance().setEnabledUseReward2(true);
-                        int number = o.getInt("use_reward_2_number");
+                        int number = configJson.getInt("use_reward_2_number");
                         CommonData.getInstance().setUseReward2Number(number);
                     }else {
                         CommonData.getInstance().setEnabledUseReward2(false);
@@ -182,8 +182,8 @@ public class UmengSdk {
     /**
      * Forwards the user's privacy consent to UMConfigure using the application context.
      */
-    public void submitPolicyGrantResult(boolean b) {
-        UMConfigure.submitPolicyGrantResult(MyApplication.getInstance(), b);
+    public void submitPolicyGrantResult(boolean granted) {
+        UMConfigure.submitPolicyGrantResult(MyApplication.getInstance(), granted);
     }
 
     public void onProfileSignIn(String userID) {
@@ -238,8 +238,8 @@ public class UmengSdk {
      */
     UMLinkListener umLinkListener = new UMLinkListener() {
         @Override
-        public void onLink(String s, HashMap<String, String> hashMap) {
-            SDKLOG.log(TAG, "onLink:" + s);
+        public void onLink(String link, HashMap<String, String> hashMap) {
+            SDKLOG.log(TAG, "onLink:" + link);
             for (String key : hashMap.keySet()) {
                 SDKLOG.log(TAG, "query_params " + "key:" + key + " value:" + hashMap.get(key));
             }
@@ -265,8 +265,8 @@ public class UmengSdk {
         }
 
         @Override
-        public void onError(String s) {
-            SDKLOG.log(TAG, "onError:" + s);
+        public void onError(String error) {
+            SDKLOG.log(TAG, "onError:" + error);
         }
     };
 

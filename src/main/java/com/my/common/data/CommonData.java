@@ -64,7 +64,7 @@ public class CommonData {
      * volatile so that other threads see the assigned reference as soon as it is written.
      */
     private static volatile CommonData instance;
-    private String reyunDeivceId="";
+    private String reyunDeviceId="";
 
     public static CommonData getInstance() {
         if (instance == null) {
@@ -278,7 +278,7 @@ public class CommonData {
 
     }
 
-    public void setReleaseAdUnits(AdType type, List<String> adUnitId) {
+    public void setReleaseAdUnits(AdType type, List<String> adUnitIds) {
 
     }
 
@@ -295,9 +295,9 @@ public class CommonData {
         mmkv.putString(getKey("user_id"), userId);
     }
 
-    public void setRegisterTime(String cacheTime) {
-        this.registerTime = cacheTime;
-        mmkv.putString(getKey("register_time"), cacheTime);
+    public void setRegisterTime(String registerTime) {
+        this.registerTime = registerTime;
+        mmkv.putString(getKey("register_time"), registerTime);
     }
 
     public String getRegisterTime() {
@@ -333,7 +333,7 @@ public class CommonData {
     /**
      * 获取反破解
      */
-    public String getAntiFraund() {
+    public String getAntiFraud() {
         // Each value is -1 when absent, so a store with neither entry gives "-1:-1".
         int tdcode = mmkv.getInt("tdcode", -1);
         int pmcode = mmkv.getInt("pmcode", -1);
@@ -356,8 +356,8 @@ public class CommonData {
         return uid;
     }
 
-    public String getReyunDeivceId() {
-        return reyunDeivceId;
+    public String getReyunDeviceId() {
+        return reyunDeviceId;
     }
 
     /**
@@ -386,7 +386,7 @@ public class CommonData {
             ab.append(SystemUtils.getInstance().getModel()).append(",");
             ab.append(Build.VERSION.SDK_INT).append(",");
             ab.append(getProtectorReport()).append(",");
-            ab.append(getAntiFraund());
+            ab.append(getAntiFraud());
             ab.append("]");
             ab.append(" | ");
             ab.append("[");
@@ -396,7 +396,7 @@ public class CommonData {
             ab.append(getUmengOaid()).append(",");
             ab.append(getUdid()).append(",");
             ab.append(getTdid()).append(",");
-            ab.append(getReyunDeivceId());
+            ab.append(getReyunDeviceId());
             ab.append("]");
             ab.append(" | ");
             ab.append("[");
@@ -418,16 +418,16 @@ public class CommonData {
     public String getActiveTTL() {
         // An empty default lets TextUtils.isEmpty catch both a missing entry and an empty stored
         // string.
-        String ab = mmkv.getString("active_ttl", "");
+        String activeTime = mmkv.getString("active_ttl", "");
 
-        if (TextUtils.isEmpty(ab)) {
+        if (TextUtils.isEmpty(activeTime)) {
             // Only the first call records the time, as a two-digit-year local timestamp; later
             // calls return the stored string unchanged.
-            ab = new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date());
-            mmkv.putString("active_ttl", ab);
+            activeTime = new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date());
+            mmkv.putString("active_ttl", activeTime);
         }
 
-        return ab;
+        return activeTime;
     }
 
     /**
@@ -526,7 +526,7 @@ public class CommonData {
             object.put("tdid", "" + getInstance().getTdid());
             // Joins the four check flags with the two stored codes, e.g. "0:0:0:0:-1:-1" when
             // nothing is detected and neither code is stored.
-            object.put("report", getInstance().getProtectorReport() + ":" + getInstance().getAntiFraund());
+            object.put("report", getInstance().getProtectorReport() + ":" + getInstance().getAntiFraud());
             object.put("sdk_version", "2");
             return object.toString();
         } catch (Exception e) {
@@ -633,14 +633,14 @@ public class CommonData {
     public void refreshOnLineTime() {
         // The key includes the current date, so each day starts a new counter at 0 and the entries
         // from earlier days stay in the store.
-        String kay = "TodayOnLineTimeSeconds" + DateUtils.yyyy_MM_dd.format(new Date());
+        String key = "TodayOnLineTimeSeconds" + DateUtils.yyyy_MM_dd.format(new Date());
         // Each call adds exactly one to today's count.
-        mmkv.putInt(kay, (getOnLineSeconds() + 1));
+        mmkv.putInt(key, (getOnLineSeconds() + 1));
     }
 
     public int getOnLineSeconds() {
-        String kay = "TodayOnLineTimeSeconds" + DateUtils.yyyy_MM_dd.format(new Date());
-        return mmkv.getInt(kay, 0);
+        String key = "TodayOnLineTimeSeconds" + DateUtils.yyyy_MM_dd.format(new Date());
+        return mmkv.getInt(key, 0);
     }
 
     public int getOnLineMinutes() {
@@ -745,7 +745,7 @@ public class CommonData {
         mmkv.putBoolean("auto_enabled_ad", autoEnabledAd);
     }
 
-    public void setEnabledMarket(Boolean control) {
+    public void setEnabledMarket(Boolean enabledMarket) {
 
     }
 
@@ -794,8 +794,8 @@ public class CommonData {
         return mmkv.getString("pangle_splash_local_ad_unit_id", null);
     }
 
-    public void setPangLocalAdUnitId(String pangleAppId) {
-        mmkv.putString("pangle_splash_local_ad_unit_id", pangleAppId);
+    public void setPangLocalAdUnitId(String adUnitId) {
+        mmkv.putString("pangle_splash_local_ad_unit_id", adUnitId);
     }
 
     public void setTransferRule(String transferRule) {

@@ -121,8 +121,8 @@ public class ShowVideoAdReviewDialog {
                         // Counts down from 33 to 0 once per second and ignores start, so the label
                         // and the final auto-finish keep running during a pause, until this show
                         // ends.
-                        int l = 33;
-                        while (l >= 0 && shown == dialog && shown.isShowing()) {
+                        int seconds = 33;
+                        while (seconds >= 0 && shown == dialog && shown.isShowing()) {
 
                             try {
                                 Thread.sleep(1000);
@@ -130,18 +130,18 @@ public class ShowVideoAdReviewDialog {
                             }
 
                             // Copied into a final local because the posted Runnable runs later on
-                            // the UI thread, after l has already changed.
-                            final int finalL = l;
+                            // the UI thread, after seconds has already changed.
+                            final int secondsLeft = seconds;
                             inflate.post(
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            _TextViewDTime.setText("" + finalL);
+                                            _TextViewDTime.setText("" + secondsLeft);
                                             // The last tick finishes the flow as a success even if
                                             // time is still positive or the leave prompt is open,
                                             // and this path makes no track call; not once a later
                                             // show has taken over.
-                                            if (finalL == 0 && shown == dialog) {
+                                            if (secondsLeft == 0 && shown == dialog) {
                                                 dialog.dismiss();
                                                 if (LISTENERS[0] != null) {
                                                     LISTENERS[0].onSuccess(customAdId == null ? 0 : customAdId);
@@ -151,7 +151,7 @@ public class ShowVideoAdReviewDialog {
                                         }
                                     }
                             );
-                            l--;
+                            seconds--;
                         }
                     }
                 }

@@ -47,7 +47,7 @@ public class UserAgreementDialog {
 
         // The span offsets below index into this exact string. Any edit before or inside the
         // linked titles shifts them, and an offset beyond the string's length makes setSpan throw.
-        final String result = "1.我们会遵守隐私政策收集、使用信息，但不会仅因同意本隐私政策而采用强制捆绑的方式收集信息\n" +
+        final String content = "1.我们会遵守隐私政策收集、使用信息，但不会仅因同意本隐私政策而采用强制捆绑的方式收集信息\n" +
                 "2.为了识别您的设备账号、方便注册认证，我们会申请获取你的手机号码、IMEI权限；" +
                 "为了您浏览咨询及缓存文件，我们会申请存储权限；" +
                 "为了向您展示本地视频内容，我们可能会申请位置权限；" +
@@ -55,7 +55,7 @@ public class UserAgreementDialog {
                 "只有经过明示授权才会在实现功能或服务时使用；\n" +
                 "3.您可查看完整版《隐私政策》与《用户协议》";
 
-        SpannableString spannableString = new SpannableString(result);
+        SpannableString spannableString = new SpannableString(content);
 
         // Covers offsets 198 up to but not including 204, six characters. The flag only controls
         // whether text inserted at either edge joins the span, which never happens with this fixed

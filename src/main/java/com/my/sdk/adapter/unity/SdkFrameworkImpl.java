@@ -148,23 +148,23 @@ public class SdkFrameworkImpl {
                     @Override
                     public void run() {
                                 try {
-                                    String s = API.getInstance().wechatLogin(code).getData();
-                                    SDKLOG.log(TAG, "data:" + s);
+                                    String reply = API.getInstance().wechatLogin(code).getData();
+                                    SDKLOG.log(TAG, "data:" + reply);
                                     try {
                                         // The backend reply is JSON with an integer code. Only
                                         // code 0 goes on: its data string is decoded with
                                         // AcsAppAES into JSON that must hold Access_token and
                                         // Openid. Any other code goes to OnFailure as the reply.
-                                        JSONObject jsonObject = new JSONObject(s);
-                                        int code2 = jsonObject.getInt("code");
-                                        if (code2 == 0) {
+                                        JSONObject jsonObject = new JSONObject(reply);
+                                        int replyCode = jsonObject.getInt("code");
+                                        if (replyCode == 0) {
                                             String data = jsonObject.getString("data");
                                             SDKLOG.log(TAG, "解密的数据:" + data);
                                             String decodeData = AcsAppAES.decodeData(data);
                                             SDKLOG.log(TAG, "数据解密完成");
-                                            JSONObject jsonObject1 = new JSONObject(decodeData);
-                                            String accessToken = jsonObject1.getString("Access_token");
-                                            String openId = jsonObject1.getString("Openid");
+                                            JSONObject decodedJson = new JSONObject(decodeData);
+                                            String accessToken = decodedJson.getString("Access_token");
+                                            String openId = decodedJson.getString("Openid");
                                             // The listener receives the token and id renamed to
                                             // lowercase keys, e.g.
                                             // {"access_token":"…","openid":"…"}. Any network,
@@ -176,7 +176,7 @@ public class SdkFrameworkImpl {
                                                 listener.OnSuccess(GsonUtils.getInstance().getGson().toJson(map));
                                             }
                                         } else if (null != listener) {
-                                            listener.OnFailure(s);
+                                            listener.OnFailure(reply);
                                         }
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
@@ -211,37 +211,37 @@ public class SdkFrameworkImpl {
      * open:splash shows the splash, and the ad test tool opens only while CommonData logging is
      * on.
      */
-    public void open(String s) {
-        SDKLOG.log(TAG, "open:" + s);
-        if (OPEN_PRIVACY_POLICY.equalsIgnoreCase(s)) {
+    public void open(String action) {
+        SDKLOG.log(TAG, "open:" + action);
+        if (OPEN_PRIVACY_POLICY.equalsIgnoreCase(action)) {
             ActivityManager.start(UnityPlayerActivity.getInstance(), "隐私政策");
-        } else if (OPEN_USER_AGREEMENT.equalsIgnoreCase(s)) {
+        } else if (OPEN_USER_AGREEMENT.equalsIgnoreCase(action)) {
             ActivityManager.start(UnityPlayerActivity.getInstance(), "用户协议");
-        } else if (OPEN_FEEDBACK.equalsIgnoreCase(s)) {
+        } else if (OPEN_FEEDBACK.equalsIgnoreCase(action)) {
             ActivityManager.start(UnityPlayerActivity.getInstance(), "问题反馈");
-        } else if (OPEN_SPLASH.equalsIgnoreCase(s)) {
+        } else if (OPEN_SPLASH.equalsIgnoreCase(action)) {
             UnityPlayerActivity.getInstance().showSplash();
-        } else if (OPEN_AD_TEST_TOOL.equalsIgnoreCase(s)) {
+        } else if (OPEN_AD_TEST_TOOL.equalsIgnoreCase(action)) {
             if (CommonData.getInstance().isLog()) {
                 // The ImageCallBack is empty, so this app loads no images for the test tool.
                 TTMediationTestTool.launchTestTools(UnityPlayerActivity.getInstance(), new TTMediationTestTool.ImageCallBack() {
                     @Override
-                    public void loadImage(ImageView imageView, String s) {
+                    public void loadImage(ImageView imageView, String imageUrl) {
                     }
                 });
             }
-        }else if (TRANSFER_RULE.equalsIgnoreCase(s)) {
+        }else if (TRANSFER_RULE.equalsIgnoreCase(action)) {
             ActivityManager.start(UnityPlayerActivity.getInstance(), "提现规则");
         }
     }
 
-    public void close(String s) {
-        SDKLOG.log(TAG, "close:" + s);
+    public void close(String action) {
+        SDKLOG.log(TAG, "close:" + action);
         // Mirrors open: one key hides the splash and the other closes the native ad view on the
         // Unity activity.
-        if (CLOSE_SPLASH.equalsIgnoreCase(s)) {
+        if (CLOSE_SPLASH.equalsIgnoreCase(action)) {
             UnityPlayerActivity.getInstance().hideSplash();
-        } else if (CLOSE_NATIVE.equalsIgnoreCase(s)) {
+        } else if (CLOSE_NATIVE.equalsIgnoreCase(action)) {
             UnityPlayerActivity.getInstance().closeNative();
         }
     }
@@ -267,10 +267,10 @@ public class SdkFrameworkImpl {
     /**
      * 显示调试提示
      */
-    private void debugToast(String str) {
+    private void debugToast(String message) {
         // Called from the worker thread in the rewarded onClose to show a backend error as a short
         // toast.
-        Toaster.show(str);
+        Toaster.show(message);
     }
 
     /**
@@ -315,14 +315,13 @@ public class SdkFrameworkImpl {
                     AppThreadPoolUtils.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            // reward_type is 0 when absent, JSON null or not an integer; this
-                            // local shadows the String type read above.
-                            int type = 0;
+                            // reward_type is 0 when absent, JSON null or not an integer.
+                            int rewardType = 0;
                             if (!jsonObject.isNull("reward_type")) {
                                 try {
-                                    type = jsonObject.getInt("reward_type");
+                                    rewardType = jsonObject.getInt("reward_type");
                                 } catch (JSONException e) {
-                                    type = 0;
+                                    rewardType = 0;
                                 }
                             }
                             ShowVideoAdReviewDialog.show(UnityPlayerActivity.getInstance(), new ShowVideoAdReviewDialog.Listener() {
@@ -334,11 +333,11 @@ public class SdkFrameworkImpl {
                                     // is cleared afterwards, so a second dialog callback reports
                                     // nothing.
                                     if (listeners[REWARDED_VIDEO] != null){
-                                        Map<String,Object> r = new HashMap<>();
-                                        r.put("ecpm","0");
-                                        r.put("on_reward",true);
-                                        r.put("custom_ad_id",adId);
-                                        listeners[REWARDED_VIDEO].OnClose(GsonUtils.getInstance().getGson().toJson(r));
+                                        Map<String,Object> result = new HashMap<>();
+                                        result.put("ecpm","0");
+                                        result.put("on_reward",true);
+                                        result.put("custom_ad_id",adId);
+                                        listeners[REWARDED_VIDEO].OnClose(GsonUtils.getInstance().getGson().toJson(result));
                                         listeners[REWARDED_VIDEO] = null;
                                     }
 
@@ -350,15 +349,15 @@ public class SdkFrameworkImpl {
                                     // Failure payload has on_reward false and no custom_ad_id; the
                                     // slot is cleared the same way.
                                     if (listeners[REWARDED_VIDEO] != null){
-                                        Map<String,Object> r = new HashMap<>();
-                                        r.put("ecpm","0");
-                                        r.put("on_reward",false);
-                                        listeners[REWARDED_VIDEO].OnClose(GsonUtils.getInstance().getGson().toJson(r));
+                                        Map<String,Object> result = new HashMap<>();
+                                        result.put("ecpm","0");
+                                        result.put("on_reward",false);
+                                        listeners[REWARDED_VIDEO].OnClose(GsonUtils.getInstance().getGson().toJson(result));
                                         listeners[REWARDED_VIDEO] = null;
                                     }
 
                                 }
-                            }, type);
+                            }, rewardType);
                         }
                     });
 
@@ -379,16 +378,16 @@ public class SdkFrameworkImpl {
                             start = false;
                             call = true;
                             MyApplication.rewarded_video = true;
-                            int type = 0;
+                            int rewardType = 0;
                             if (!jsonObject.isNull("reward_type")) {
                                 try {
-                                    type = jsonObject.getInt("reward_type");
+                                    rewardType = jsonObject.getInt("reward_type");
                                 } catch (Exception e) {
-                                    type = 0;
+                                    rewardType = 0;
                                     e.printStackTrace();
                                 }
                             }
-                            rewardVideoAd.setRewardType(type);
+                            rewardVideoAd.setRewardType(rewardType);
                             rewardVideoAd.show(UnityPlayerActivity.getInstance());
                             if (null != listeners[REWARDED_VIDEO])
                                 listeners[REWARDED_VIDEO].OnLoadSuccess(rewardVideoAd.getAdInfo());
@@ -438,10 +437,10 @@ public class SdkFrameworkImpl {
                                     // getAdInfo is parsed as a String-to-String map. A parse
                                     // failure is printed and leaves rewardInfo empty, so ecpm
                                     // later falls back to "0".
-                                    Map<String,String> r = GsonUtils.getInstance().getGson().fromJson(rewardVideoAd.getAdInfo(), new TypeToken<Map<String, String>>() {
+                                    Map<String,String> adInfo = GsonUtils.getInstance().getGson().fromJson(rewardVideoAd.getAdInfo(), new TypeToken<Map<String, String>>() {
                                     }.getType());
-                                    if (r != null){
-                                        rewardInfo.putAll(r);
+                                    if (adInfo != null){
+                                        rewardInfo.putAll(adInfo);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -478,23 +477,23 @@ public class SdkFrameworkImpl {
                                             String data = resource.getData();
                                             try {
                                                 SDKLOG.log(TAG, "data" + data);
-                                                JSONObject jsonObject = new JSONObject(data);
-                                                int code = jsonObject.getInt("code");
+                                                JSONObject replyJson = new JSONObject(data);
+                                                int code = replyJson.getInt("code");
                                                 // Only code 0 continues. The decoded data object is
                                                 // copied key by key into rewardInfo, so a backend
                                                 // key with the same name as an ad info key, such as
                                                 // ecpm, replaces the ad's value.
                                                 if (code == 0) {
-                                                    String d = jsonObject.getString("data");
-                                                    String r = AcsAppAES.decodeData(d);
-                                                    SDKLOG.log(TAG, "apiAdeventPost r : " + r);
-                                                    JSONObject jsonObject2 = new JSONObject(r);
-                                                    Iterator<String> iterator = jsonObject2.keys();
+                                                    String encodedData = replyJson.getString("data");
+                                                    String decodedData = AcsAppAES.decodeData(encodedData);
+                                                    SDKLOG.log(TAG, "apiAdeventPost r : " + decodedData);
+                                                    JSONObject decodedJson = new JSONObject(decodedData);
+                                                    Iterator<String> iterator = decodedJson.keys();
                                                     String key;
                                                     Object value;
                                                     while (iterator.hasNext()) {
                                                         key = iterator.next();
-                                                        value = jsonObject2.get(key);
+                                                        value = decodedJson.get(key);
                                                         rewardInfo.put(key, value);
                                                     }
                                                 }

@@ -236,7 +236,7 @@ public class InterstitialFullAdCache {
             adNetworkPlatformName = null;
 
             // The device's Android id is passed as the user id for the slot.
-            String rewardId = CommonData.getInstance().getAndroidId();
+            String userId = CommonData.getInstance().getAndroidId();
             // A new SDK object is created on every load and replaces the previous one; the cast
             // requires the stored context to be an Activity.
             gmInterstitialFullAd = new GMInterstitialFullAd((Activity) context, adUnitId);
@@ -245,7 +245,7 @@ public class InterstitialFullAdCache {
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                     .setImageAdSize(UIUtils.getScreenWidth(context), UIUtils.getScreenHeight(context))
                     .setVolume(1) //设置声音
-                    .setUserID(rewardId)//用户id
+                    .setUserID(userId)//用户id
                     .setCustomData(new HashMap<String, String>())
                     .setRewardName(REWARD_NAME) //奖励的名称
                     .setRewardAmount(REWARD_AMOUNT)  //奖励的数量
@@ -326,15 +326,15 @@ public class InterstitialFullAdCache {
                     // The interval goes to Thread.sleep, so it is in milliseconds. For example,
                     // 3000 starts a worker thread that sleeps 3 s, then posts loadAd to the main
                     // thread. A value of 0 or less reloads synchronously inside this callback.
-                    final int _time = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
-                    if (_time > 0) {
+                    final int interval = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
+                    if (interval > 0) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     // If the sleep is interrupted, the stack trace is printed and
                                     // the reload still runs immediately.
-                                    Thread.sleep(_time);
+                                    Thread.sleep(interval);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -437,13 +437,13 @@ public class InterstitialFullAdCache {
                             // Retries with the same interval rule as a close, so a unit that keeps
                             // failing is requested again after every failure. With an interval of
                             // 0 or less, the retry starts immediately within this callback.
-                            final int _time = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
-                            if (_time > 0) {
+                            final int interval = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
+                            if (interval > 0) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            Thread.sleep(_time);
+                                            Thread.sleep(interval);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }

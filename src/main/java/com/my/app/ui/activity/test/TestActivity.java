@@ -192,19 +192,19 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                                         // decodeData turns the data string into the JSON text
                                         // parsed on the next line, which must hold UserState,
                                         // UserId and RegisterTime, or getInt and getString throw.
-                                        String s = AcsAppAES.decodeData(jsonData);
-                                        SDKLOG.log(TAG, "s:" + s);
-                                        JSONObject jsonObject1 = new JSONObject(s);
-                                        int userState = jsonObject1.getInt("UserState");
-                                        String userId = jsonObject1.getString("UserId");
-                                        String registerTime = jsonObject1.getString("RegisterTime");
+                                        String decodedData = AcsAppAES.decodeData(jsonData);
+                                        SDKLOG.log(TAG, "s:" + decodedData);
+                                        JSONObject decodedJson = new JSONObject(decodedData);
+                                        int userState = decodedJson.getInt("UserState");
+                                        String userId = decodedJson.getString("UserId");
+                                        String registerTime = decodedJson.getString("RegisterTime");
 
                                         // User id and register time go into the shared CommonData
                                         // instance, where other code can read them.
                                         CommonData.getInstance().setUserId(userId);
                                         CommonData.getInstance().setRegisterTime(registerTime);
 
-                                        Toaster.show(s);
+                                        Toaster.show(decodedData);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -236,11 +236,11 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                             if (jsonObject.getInt("code") == 0) {
                                 String jsonData = jsonObject.getString("data");
                                 SDKLOG.log(TAG, "data1:" + jsonData);
-                                String s = AcsAppAES.decodeData(jsonData);
-                                SDKLOG.log(TAG, "s:" + s);
-                                new JSONObject(s);
+                                String decodedData = AcsAppAES.decodeData(jsonData);
+                                SDKLOG.log(TAG, "s:" + decodedData);
+                                new JSONObject(decodedData);
 
-                                Toaster.show(s);
+                                Toaster.show(decodedData);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -271,15 +271,15 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                                     if (jsonObject.getInt("code") == 0) {
                                         String jsonData = jsonObject.getString("data");
                                         SDKLOG.log(TAG, "data1:" + jsonData);
-                                        String s = AcsAppAES.decodeData(jsonData);
-                                        SDKLOG.log(TAG, "s:" + s);
-                                        Toaster.show(s);
-                                        JSONObject jsonObject1 = new JSONObject(s);
+                                        String decodedData = AcsAppAES.decodeData(jsonData);
+                                        SDKLOG.log(TAG, "s:" + decodedData);
+                                        Toaster.show(decodedData);
+                                        JSONObject decodedJson = new JSONObject(decodedData);
                                         // The decoded reply must carry the keys Access_token and
                                         // Openid with this exact case; getString throws if either
                                         // is missing.
-                                        String access_token = jsonObject1.getString("Access_token");
-                                        String openid = jsonObject1.getString("Openid");
+                                        String access_token = decodedJson.getString("Access_token");
+                                        String openid = decodedJson.getString("Openid");
 
 
 
@@ -479,11 +479,11 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                             if (jsonObject.getInt("code") == 0) {
                                 String jsonData = jsonObject.getString("data");
                                 SDKLOG.log(TAG, "data1:" + jsonData);
-                                String s = AcsAppAES.decodeData(jsonData);
-                                SDKLOG.log(TAG, "s:" + s);
-                                new JSONObject(s);
+                                String decodedData = AcsAppAES.decodeData(jsonData);
+                                SDKLOG.log(TAG, "s:" + decodedData);
+                                new JSONObject(decodedData);
 
-                                Toaster.show(s);
+                                Toaster.show(decodedData);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
